@@ -45,6 +45,7 @@ import com.valnemex.android.sham_pro.master.MasterModel;
 import com.valnemex.android.sham_pro.model.DetailsProduct;
 import com.valnemex.android.sham_pro.model.Product;
 import com.valnemex.android.sham_pro.model.UserLogin;
+import com.valnemex.android.sham_pro.utility.RestConstants;
 import com.valnemex.android.sham_pro.utility.Shared;
 import com.valnemex.android.sham_pro.utility.ValManger;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -205,7 +206,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         for (String str_rl : listImages) {
             // Each key is the image's index in listImages written as a string. It is also used as
             // the slide description and as the bundle's "extra".
-            url_maps.put(i + "", "http://www.market.example/images/" + str_rl);
+            url_maps.put(i + "", RestConstants.BASE_URL + RestConstants.URL_IMAGES + str_rl);
             i++;
         }
         for (String name : url_maps.keySet()) {
@@ -683,10 +684,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                // A failed page request changes nothing in the list.
-                if (adapterProduct.isEmpty()) {
-
-                }
+                adapterProduct.isEmpty();
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.valnemex.android.sham_pro.utility;
 
 public class RestConstants {
-    public static final String BASE_URL = "http://www.market-api.example/";
+    public static final String BASE_URL = System.getProperty("shop.api.url", "http://www.market-api.example/");
     public static final String ACTION_SING_UP = "signup";
     public static final String ACTION_LOGIN = "login";
     public static final String ACTION_EDIT_PROFILE = "edit_profile";
