@@ -45,6 +45,7 @@ public class AdditionalActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_additional);
         super.onCreate(savedInstanceState);
+        context = this;
         getDataFromIntent();
     }
 

@@ -106,6 +106,7 @@ public class SignUpActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sign_up);
         super.onCreate(savedInstanceState);
+        context = this;
         setupToolbar(getString(R.string.signUp));
     }
 

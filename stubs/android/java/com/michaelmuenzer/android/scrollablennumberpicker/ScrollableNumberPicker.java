@@ -54,10 +54,6 @@ public class ScrollableNumberPicker extends LinearLayout {
             listener.onNumberPicked(value);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void setListener(ScrollableNumberPickerListener listener) {
         this.listener = listener;
     }
