@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.michaelmuenzer.android.scrollablennumberpicker.ScrollableNumberPicker;
+import android.widget.TextView;
 import com.valnemex.android.sham_pro.model.Product;
 import com.valnemex.android.sham_pro.model.UserLogin;
 import com.valnemex.android.sham_pro.utility.Shared;
@@ -171,7 +171,7 @@ public class ShopJobsTest {
         ((ViewGroup) row(cart, 0).findViewById(R.id.quantity)).getChildAt(2).performClick();
         Host.waitFor(() -> "Not enough quantity in stock".equals(ShadowToast.getTextOfLatestToast()));
         Host.settle();
-        assertEquals(2, ((ScrollableNumberPicker) row(cart, 0).findViewById(R.id.quantity)).getValue());
+        assertEquals("2", ((TextView) ((ViewGroup) row(cart, 0).findViewById(R.id.quantity)).getChildAt(1)).getText().toString());
         assertTotal(cart, "235.0");
         assertEquals(2, cart(session).get(0).getQuantity());
 
