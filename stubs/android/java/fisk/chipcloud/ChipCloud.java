@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for ChipCloud of the ChipCloud library (fisk.chipcloud), which no registry serves here.
 package fisk.chipcloud;
 
 import android.content.Context;

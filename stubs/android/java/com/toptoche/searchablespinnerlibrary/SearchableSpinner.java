@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for SearchableSpinner of the SearchableSpinner library, which no registry serves here.
 package com.toptoche.searchablespinnerlibrary;
 
 import android.content.Context;

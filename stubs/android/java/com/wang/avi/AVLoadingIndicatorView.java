@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for AVLoadingIndicatorView of the AVLoadingIndicatorView library, which no registry serves here.
 package com.wang.avi;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for ScrollableNumberPickerListener of the ScrollableNumberPicker library, which no registry serves here.
 package com.michaelmuenzer.android.scrollablennumberpicker;
 
 /**
