@@ -173,6 +173,7 @@ public class AccountJobsTest {
         Host.settle();
         assertNotSame(main, mainController.get());
         assertFalse(ValManger.isLanguishChanged);
+        assertTrue(shows(mainController.get(), "Startseite")); // the app's own texts follow the locale
 
         tapPreference(settings, 1);
         next(LoginActivity.class);
