@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.facebook.login.LoginManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valnemex.android.sham_pro.customView.CustomEditText;
 import com.valnemex.android.sham_pro.fragment.HomePage;
@@ -150,11 +151,12 @@ public class MainActivity extends MasterActivity {
     }
 
     /**
-     * Clears the stored login, shows the "logging out" screen and returns this screen to the guest
+     * Clears the stored login and ends the Facebook session, shows the "logging out" screen and returns this screen to the guest
      * state: guest menu, home page reloaded without a user.
      */
     private void logout() {
         Shared.setUserLogin(context, null);
+        LoginManager.getInstance().logOut();
         Intent intent = new Intent(context, SplashLoginActivity.class);
         intent.putExtra("logout", true);
         startActivity(intent);

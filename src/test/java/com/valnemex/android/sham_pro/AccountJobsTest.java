@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.valnemex.android.sham_pro.model.ProfileUser;
 import com.valnemex.android.sham_pro.model.ResultLogin_SingUp;
 import com.valnemex.android.sham_pro.model.UserLogin;
@@ -230,10 +231,12 @@ public class AccountJobsTest {
 
     @Test
     public void logOut() throws Exception {
-        Shared.setUserLogin(RuntimeEnvironment.getApplication(), new UserLogin("user@example.com", "password123", "1", "0"));
+        Shared.setUserLogin(RuntimeEnvironment.getApplication(), new UserLogin("fb.user@example.com", "", "2", "fb-1001"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "1234567890", "fb-1001", null, null, null, null, null, null, null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_logout);
         assertNull(Shared.getUserLogin(main));
+        assertNull(AccessToken.getCurrentAccessToken());
         Intent intent = Host.awaitStarted();
         assertTrue(intent.getBooleanExtra("logout", false));
         SplashLoginActivity splash = (SplashLoginActivity) Host.launch(intent);
