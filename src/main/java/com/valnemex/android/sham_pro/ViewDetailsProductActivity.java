@@ -194,6 +194,8 @@ public class ViewDetailsProductActivity extends MasterActivity {
     }
 
     private void inshlizeSliderImage(ArrayList<String> listImages) {
+        // A reload (after rating) replaces the slides of the first load.
+        slider.removeAllSliders();
         //list images url
         images = new ArrayList<>();
         if(listImages == null) {
@@ -276,6 +278,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
                 .useInsetPadding(true)
                 .typeface(typeface);
 
+        layoutChip.removeAllViews();
         ChipCloud chipCloud = new ChipCloud(this, layoutChip, config);
 
         chipCloud.addChips(contacts);
@@ -505,6 +508,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
     private void createSubCategory(Context context, DetailsProduct.Category category) {
 
         if (layoutMoreProduct == null) return;
+        layoutMoreProduct.removeAllViews();
 
         LinearLayout layoutRoot = getLinearLayout(context, 1);
 

@@ -79,6 +79,8 @@ public class ShopJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // seeded 4 by user 2, now 1 by user 1: mean 2.5, rounded 3
         Host.waitFor(() -> screen.ratingBar.getRating() == 3f);
+        assertEquals(2, screen.layoutChip.getChildCount()); // the reload replaced the chips and the row
+        assertEquals(1, screen.layoutMoreProduct.getChildCount());
         assertEquals(3, ValManger.api.getProductDetails("product", "1", "1", session, "").execute().body().getRating());
     }
 
