@@ -148,7 +148,7 @@ public class AdditionalActivity extends MasterActivity {
                             finish();
                         }
                     }
-                }
+                } else onFailure(call, null);
             }
 
             @Override

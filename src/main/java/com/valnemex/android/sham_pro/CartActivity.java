@@ -182,6 +182,7 @@ public class CartActivity extends MasterActivity {
                         recyclerViewCart.setAdapter(adapterCart);
                     }
                 }
+                else onFailure(call, null);
             }
 
             @Override
@@ -202,7 +203,9 @@ public class CartActivity extends MasterActivity {
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                ((AdapterCart) recyclerViewCart.getAdapter()).requestClearCart();
+                // No adapter is set while the cart has not loaded, so there is nothing to clear.
+                if (recyclerViewCart.getAdapter() != null)
+                    ((AdapterCart) recyclerViewCart.getAdapter()).requestClearCart();
                 dialogInterface.cancel();
             }
         });

@@ -243,6 +243,8 @@ public class ChangeAccountInfoActivity extends MasterActivity {
         ok.setOnClickListener(view -> {
             if (oldPassword.getText().toString().isEmpty())
                 Toast.makeText(context, R.string.password_required, Toast.LENGTH_SHORT).show();
+            else if (profileUse == null) // the profile did not load, so there is nothing to send
+                Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             else if (validatePassword(newPassword.getText().toString(), reNewPassword.getText().toString())) {
                 str_old_password = oldPassword.getText().toString();
                 str_password = newPassword.getText().toString();
@@ -398,6 +400,9 @@ public class ChangeAccountInfoActivity extends MasterActivity {
                     for (Country item : listCountry) listItems.add(item.getTitle());
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, listItems);
                     spinner_Country.setAdapter(adapter);
+                    // Shows the stored country, so a save that leaves the spinner alone keeps it.
+                    for (int i = 0; i < listCountry.size(); i++)
+                        if (listCountry.get(i).getId() == Shared.getCountryId(context)) spinner_Country.setSelection(i);
                 } else onFailure(call, null);
             }
 

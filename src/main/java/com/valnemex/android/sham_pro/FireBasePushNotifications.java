@@ -60,17 +60,19 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
         // PendingIntent. A tap delivers the extras of the most recent one.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(FireBasePushNotifications.this, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Notification channels exist from API 26 (O). Below that level this method posts nothing.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel mChannel;
+        // Notification channels exist from API 26 (O). Below that level the notification is posted
+        // without one.
+        NotificationChannel mChannel = null;
 
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            Log.e("itemType", type);
+        Log.e("itemType", type);
 
-            // "Ads" items get no content intent, so tapping one only dismisses it through
-            // setAutoCancel.
-            if (type.equals("Ads")) {
+        // "Ads" items get no content intent, so tapping one only dismisses it through
+        // setAutoCancel.
+        if (type.equals("Ads")) {
+            if (mChannel != null) {
                 mChannel.setDescription("Code Here1");
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.BLUE);
@@ -78,46 +80,48 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
                 // Creating a channel whose id already exists does not change its importance or
                 // lights. Only the name and description get updated.
                 notificationManager.createNotificationChannel(mChannel);
-                NotificationCompat.Builder mBuilder = null;
-                mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-                mBuilder
-                        .setAutoCancel(true)
-                        .setDefaults(Notification.DEFAULT_ALL)
-                        .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(R.drawable.logo)
-                        .setContentTitle(title)
-                        .setContentText(message)
-                        .setContentInfo("Info1");
+            }
+            NotificationCompat.Builder mBuilder = null;
+            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            mBuilder
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.logo)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setContentInfo("Info1");
 
-                Random random = new Random();
-                // A random id keeps each notification separate instead of replacing the previous
-                // one. Two equal ids would still overwrite each other.
-                int m = random.nextInt();
-                notificationManager.notify(m, mBuilder.build());
-            } else {
+            Random random = new Random();
+            // A random id keeps each notification separate instead of replacing the previous
+            // one. Two equal ids would still overwrite each other.
+            int m = random.nextInt();
+            notificationManager.notify(m, mBuilder.build());
+        } else {
+            if (mChannel != null) {
                 mChannel.setDescription("Code Here");
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.BLUE);
                 mChannel.enableLights(true);
                 notificationManager.createNotificationChannel(mChannel);
-                NotificationCompat.Builder mBuilder = null;
-                mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-                mBuilder
-                        .setAutoCancel(true)
-                        .setDefaults(Notification.DEFAULT_ALL)
-                        .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(R.drawable.logo)
-                        .setContentTitle(title)
-                        .setContentText(message).setContentInfo("Info")
-                        .setContentIntent(resultPendingIntent)
-                ;
-
-                Random random = new Random();
-                int m = random.nextInt();
-                notificationManager.notify(m, mBuilder.build());
             }
+            NotificationCompat.Builder mBuilder = null;
+            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            mBuilder
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.logo)
+                    .setContentTitle(title)
+                    .setContentText(message).setContentInfo("Info")
+                    .setContentIntent(resultPendingIntent)
+            ;
 
+            Random random = new Random();
+            int m = random.nextInt();
+            notificationManager.notify(m, mBuilder.build());
         }
+
     }
 
 
@@ -148,20 +152,20 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
             mChannel.setLightColor(Color.BLUE);
             mChannel.enableLights(true);
             notificationManager.createNotificationChannel(mChannel);
-            NotificationCompat.Builder mBuilder = null;
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            mBuilder
-                    .setAutoCancel(true)
-                    .setDefaults(Notification.DEFAULT_ALL)
-                    .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(R.drawable.logo)
-                    .setContentTitle(title)
-                    .setContentText(message).setContentIntent(resultPendingIntent);
-
-            Random random = new Random();
-            int m = random.nextInt();
-            notificationManager.notify(m, mBuilder.build());
         }
+        NotificationCompat.Builder mBuilder = null;
+        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        mBuilder
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.logo)
+                .setContentTitle(title)
+                .setContentText(message).setContentIntent(resultPendingIntent);
+
+        Random random = new Random();
+        int m = random.nextInt();
+        notificationManager.notify(m, mBuilder.build());
     }
 
 

@@ -103,7 +103,7 @@ public class InvoiceActivity extends MasterActivity {
     private void inshlizeRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewInvoice.setLayoutManager(layoutManager);
-        recyclerViewInvoice.hasFixedSize();
+        recyclerViewInvoice.setHasFixedSize(true);
         requestGetCart(userLogin.getId());
     }
 

@@ -254,8 +254,8 @@ public class LoginActivity extends MasterActivity {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
                 keyhash = Base64.encodeToString(md.digest(), 0);
+                Log.d("KeyHash:", keyhash);
             }
 
         } catch (PackageManager.NameNotFoundException e1) {

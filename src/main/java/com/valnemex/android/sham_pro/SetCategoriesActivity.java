@@ -132,6 +132,8 @@ public class SetCategoriesActivity extends MasterActivity {
         CustomTextView cancel = (CustomTextView) dialog.findViewById(R.id.cancel);
         final AVLoadingIndicatorView progressSplash = (AVLoadingIndicatorView) dialog.findViewById(R.id.progressSplash);
         final ListView listCategory = (ListView) dialog.findViewById(R.id.listCategory);
+        // The slot's pick when the dialog opened; cancel puts it back.
+        final Category_SubCategory before = getCategories(ID);
         // A null cat_id asks for the top-level categories.
         requestGetCategory(null, true, listCategory, back, progressSplash);
         // isCategory is one field shared by every dialog. When true, the list shows categories and
@@ -177,6 +179,7 @@ public class SetCategoriesActivity extends MasterActivity {
             }
         });
         cancel.setOnClickListener(v -> {
+            saveCategorySelected(ID, before);
             isCategory = true;
             dialog.cancel();
         });
@@ -192,7 +195,8 @@ public class SetCategoriesActivity extends MasterActivity {
             public void onResponse(Call<ArrayList<Category_SubCategory>> call, Response<ArrayList<Category_SubCategory>> response) {
                 progressSplash.hide();
                 listCategory.setVisibility(View.VISIBLE);
-                // An unsuccessful response leaves the previous adapter in place.
+                // An unsuccessful response leaves the previous adapter in place and is handled as
+                // a failure.
                 if (response.isSuccessful()) {
                     ArrayList<String> listName = new ArrayList<>();
                     if (isGetCategory) {
@@ -217,11 +221,15 @@ public class SetCategoriesActivity extends MasterActivity {
                             android.R.layout.simple_list_item_1, android.R.id.text1,
                             listName);
                     listCategory.setAdapter(adpterCategory);
-                }
+                } else onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ArrayList<Category_SubCategory>> call, Throwable t) {
+                // The list shown is still the one before the request, so a tap reads categories.
+                progressSplash.hide();
+                listCategory.setVisibility(View.VISIBLE);
+                isCategory = true;
                 Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             }
         });

@@ -54,7 +54,7 @@ import fisk.chipcloud.ChipCloud;
 import fisk.chipcloud.ChipCloudConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,7 +134,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
             if (Shared.getUserLogin(context) == null) {
                 startActivity(new Intent(context, LoginActivity.class));
             } else {
-                if (view.getTag().equals("inCart")) {
+                if ("inCart".equals(view.getTag())) {
                     // show Cart Activity
                     startActivity(new Intent(context, CartActivity.class));
                 } else {
@@ -166,7 +166,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
 
             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
 
-            startActivity(Intent.createChooser(sendIntent, "2131689720"));
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
 
         });
 
@@ -204,7 +204,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
             images.addAll(listImages);
 		}
         int i = 0;
-        HashMap<String, String> url_maps = new HashMap<>();
+        LinkedHashMap<String, String> url_maps = new LinkedHashMap<>();
         for (String str_rl : listImages) {
             // Each key is the image's index in listImages written as a string. It is also used as
             // the slide description and as the bundle's "extra".
@@ -666,7 +666,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
                 if (response.isSuccessful()) {
 
                     // drop the trailing null placeholder before appending the next page
-                    if(products.size() > 0){
+                    if(products.size() > 0 && products.get(products.size() - 1) == null){
                         // The list ends with a null placeholder whenever the last page returned
                         // items, so it is removed before new items are appended. After removal,
                         // the size equals the placeholder's old index. For example, page 1 with 10
@@ -675,13 +675,14 @@ public class ViewDetailsProductActivity extends MasterActivity {
                         products.remove(products.size() - 1);
                         adapterProduct.notifyItemRemoved(products.size());
                     }
+                    int start = products.size();
                     products.addAll(response.body());
                     if(response.body().size() > 0) {
                         // The placeholder is added back only when this page had items, so an empty
                         // page leaves the list without a trailing null.
                         products.add(null);
                     }
-                    adapterProduct.notifyItemRangeChanged(products.size() - 1);
+                    adapterProduct.notifyItemRangeChanged(products.size() - start);
 
                 }
             }

@@ -64,7 +64,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
 
         LinearLayoutManager llm = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(llm) {
             @Override
@@ -89,16 +89,17 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
                 if (response.isSuccessful()) {
 
 
-                    if (products.size() > 0) {
+                    if (products.size() > 0 && products.get(products.size() - 1) == null) {
                         products.remove(products.size() - 1);
                         adapterProduct.notifyItemRemoved(products.size());
                     }
 
+                    int start = products.size();
                     products.addAll(response.body());
                     if (response.body().size() > 0)
                         products.add(null);
 
-                    adapterProduct.notifyItemRangeChanged(products.size() - 1);
+                    adapterProduct.notifyItemRangeChanged(products.size() - start);
 
                 }
 

@@ -232,16 +232,17 @@ public class ViewSubCategoryActivity extends MasterActivity {
                 ProgressView.hide();
                 if (response.isSuccessful()) {
 
-                    if (products.size() > 0) {
+                    if (products.size() > 0 && products.get(products.size() - 1) == null) {
                         products.remove(products.size() - 1);
                         adapterProduct.notifyItemRemoved(products.size());
                     }
 
+                    int start = products.size();
                     products.addAll(response.body());
                     if (response.body().size() > 0)
                         products.add(null);
 
-                    adapterProduct.notifyItemRangeChanged(products.size() - 1);
+                    adapterProduct.notifyItemRangeChanged(products.size() - start);
 
                 }
 

@@ -186,6 +186,7 @@ public class AccountJobsTest {
     @Test
     public void changeAccountInfo() throws Exception {
         Shared.setUserLogin(RuntimeEnvironment.getApplication(), new UserLogin("user@example.com", "password123", "1", "0"));
+        Shared.setCountryId(RuntimeEnvironment.getApplication(), 3);
         ChangeAccountInfoActivity info = Robolectric.buildActivity(ChangeAccountInfoActivity.class).setup().get();
         Host.waitFor(() -> info.firstName.getText().length() > 0);
         assertEquals("Alex", info.firstName.getText().toString());
@@ -194,7 +195,8 @@ public class AccountJobsTest {
         assertEquals("0991234567", info.phoneNumber.getText().toString());
         assertEquals("12 Garden Street", info.address.getText().toString());
 
-        pickCountry(info, 1);
+        Spinner countries = countries(info);
+        Host.waitFor(() -> countries.getSelectedItemPosition() == 2); // the stored country
         info.firstName.setText("Alan");
         info.phoneNumber.setText("0990000000");
         info.save.performClick();
@@ -204,7 +206,7 @@ public class AccountJobsTest {
         ProfileUser profile = ValManger.api.getInfoAccount("get_profile", "user@example.com", "password123", "0").execute().body();
         assertEquals("Alan", profile.getFirst_name());
         assertEquals("0990000000", profile.getPhone());
-        assertEquals(2, Shared.getCountryId(info));
+        assertEquals(3, Shared.getCountryId(info));
 
         info.resetPassword.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -155,6 +155,14 @@ public class AccountRulesTest {
         String tryAgain = app.getString(R.string.please_try_again);
         Host.waitFor(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", stale.firstName.getText().toString());
+        stale.resetPassword.performClick(); // no profile to send with the new password
+        Dialog staleDialog = ShadowDialog.getLatestDialog();
+        passwords(staleDialog, "stale-password", "new-secret-1", "new-secret-1");
+        staleDialog.findViewById(R.id.ok).performClick();
+        assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+        assertTrue(staleDialog.isShowing());
+        Host.settle();
+        assertNull(Host.nextStarted());
     }
 
     // ---- helpers ----

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,18 @@ public class BrowseJobsTest {
         Host.settle();
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size()))
             assertFalse(d instanceof AlertDialog);
+    }
+
+    /** A failing server (no slides, no categories): the home page stays up with no rows and no message. */
+    @Test
+    public void homePageWithErrorAnswersShowsNoRows() {
+        Host.answerErrors();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !loading.isShowing());
+        Host.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.BTN_MoreCategory1).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
@@ -206,7 +220,9 @@ public class BrowseJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchProductFragment results = (SearchProductFragment) a.getFragmentManager().findFragmentById(R.id.containerMain);
         RecyclerView rv = results.view.findViewById(R.id.recyclerViewProductFromSubCategory);
+        int[] shown = announced(rv.getAdapter());
         Host.waitFor(() -> rv.getAdapter().getItemCount() == 4);      // page 1 (four and a loading row), then page 2 (empty)
+        assertEquals(4, shown[0]);
         assertEquals(List.of(1, 1, 1, 1), types(rv.getAdapter()));
         assertTrue(Host.texts(rv).containsAll(List.of("Lined Notebook", "Dotted Notebook")));
     }
@@ -255,6 +271,32 @@ public class BrowseJobsTest {
             dialog.findViewById(R.id.ok).performClick();
             assertFalse(slots[slot].isEnabled());
         }
+        // A done slot reopened and cancelled keeps its pick: after another pick, after back.
+        View[] edits = {a.editFirst_Category, a.editSecond_Category, a.editThird_Category};
+        for (int slot = 0; slot < 2; slot++) {
+            edits[slot].performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView list = dialog.findViewById(R.id.listCategory);
+            Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+            shadowOf(list).performItemClick(slot);
+            Host.waitFor(() -> dialog.findViewById(R.id.back).getVisibility() == View.VISIBLE);
+            if (slot == 0) shadowOf(list).performItemClick(0);
+            else dialog.findViewById(R.id.back).performClick();
+            dialog.findViewById(R.id.cancel).performClick();
+        }
+        // A failed subcategory answer leaves the categories shown, and a tap loads them again.
+        edits[2].performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.listCategory);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        Host.answerErrors();
+        shadowOf(list).performItemClick(2);
+        Host.waitFor(() -> ctx.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerNormally();
+        shadowOf(list).performItemClick(2);
+        Host.waitFor(() -> dialog.findViewById(R.id.back).getVisibility() == View.VISIBLE);
+        shadowOf(list).performItemClick(1);
+        dialog.findViewById(R.id.ok).performClick();
         a.ok.performClick();
         assertEquals(List.of(102, 902, 1302), ids(Shared.getHomeCategory(ctx)));
         assertEquals(ctx.getString(R.string.categories_changed_msg), ShadowToast.getTextOfLatestToast());
@@ -285,9 +327,19 @@ public class BrowseJobsTest {
         posted = shadowOf(manager).getAllNotifications();
         assertEquals(2, posted.size());
         assertTrue(posted.stream().anyMatch(n -> "News".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25); // a device below Android 8: no channels
+        try {
+            service.onMessageReceived(new RemoteMessage(data));
+            service.onMessageReceived(new RemoteMessage(note));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(4, shadowOf(manager).getAllNotifications().size());
     }
 
-    /** The paged lists' trailing loading row: one null after a non-empty page, removed before the next, none after an empty page. */
+    /** The paged lists' trailing loading row: one null after a non-empty page, removed before the next, none after an empty page; each change announced to the list. */
     @Test
     public void pagedListKeepsOneTrailingLoadingRow() {
         Intent intent = new Intent(ctx, ViewProductFromSubCategoryActivity.class)
@@ -295,14 +347,18 @@ public class BrowseJobsTest {
         ViewProductFromSubCategoryActivity a = Robolectric.buildActivity(ViewProductFromSubCategoryActivity.class, intent).setup().get();
         RecyclerView rv = a.recyclerViewProductFromSubCategory;
         RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        int[] shown = announced(adapter);
         Host.waitFor(() -> adapter.getItemCount() >= 7);
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 0), types(adapter));
+        assertEquals(7, shown[0]);
         rv.scrollToPosition(6);
         Host.waitFor(() -> adapter.getItemCount() == 8);
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 1, 0), types(adapter));
+        assertEquals(8, shown[0]);
         rv.scrollToPosition(7);
         Host.waitFor(() -> adapter.getItemCount() == 7);
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 1), types(adapter));
+        assertEquals(7, shown[0]);
     }
 
     /** EndlessRecyclerViewScrollListener: threshold 5, one load per growth, resetState and a shrink restart paging. */
@@ -402,6 +458,23 @@ public class BrowseJobsTest {
         List<Integer> ids = new ArrayList<>();
         for (Category_SubCategory c : categories) ids.add(c.getId());
         return ids;
+    }
+
+    /** The row count that a list learns from the adapter's notices, as the RecyclerView keeps it. */
+    private static int[] announced(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
     }
 
     private static List<Integer> types(RecyclerView.Adapter<?> adapter) {

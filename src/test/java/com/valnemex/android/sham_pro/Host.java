@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.valnemex.android.sham_pro.api.API;
 import com.valnemex.android.sham_pro.utility.Shared;
 import com.valnemex.android.sham_pro.utility.ValManger;
 
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import shopstub.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     public static ShopServer server;
+    private static API api;
 
     /** Starts the stand-in once (before RestConstants reads shop.api.url) and resets all state. */
     public static void start() {
@@ -39,6 +43,8 @@ public final class Host {
             System.setProperty("shop.api.url", server.baseUrl());
         }
         server.reset();
+        if (api == null) api = ValManger.api;
+        ValManger.api = api;
         try {
             java.lang.reflect.Field preferences = Shared.class.getDeclaredField("preferences");
             preferences.setAccessible(true);
@@ -49,6 +55,17 @@ public final class Host {
         ValManger.isArabic = ValManger.isTurkey = ValManger.isGermany = false;
         ValManger.isLanguishChanged = ValManger.isBuyDone = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.valnemex.android.sham_pro.FacebookInitProvider");
+    }
+
+    /** Points the app at a path where the stand-in answers every call with 404 and no body, as a failing server does. */
+    public static void answerErrors() {
+        ValManger.api = new Retrofit.Builder().baseUrl(server.baseUrl() + "missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(API.class);
+    }
+
+    /** Points the app at the stand-in's answers again. */
+    public static void answerNormally() {
+        ValManger.api = api;
     }
 
     /** Runs the main looper (its clock moves too) until the condition holds; fails after 10 s. */

@@ -162,7 +162,7 @@ public class ShopJobsTest {
         assertTrue(Host.texts(list[0]).toString(), Host.texts(list[0]).containsAll(List.of("Pocket T-Shirt", "2")));
     }
 
-    /** Error answers: update above the stock, an unknown coupon, buy with too little stock, a failed call. */
+    /** Error answers: update above the stock, an unknown coupon, buy with too little stock, failed calls. */
     @Test
     public void errorAnswers() throws Exception {
         logIn();
@@ -194,8 +194,20 @@ public class ShopJobsTest {
         assertFalse(invoice.isFinishing());
         assertEquals(2, cart(session).size());
 
-        Host.launch(new Intent(app, ViewDetailsProductActivity.class).putExtra("KEY_ID_Product", "999")); // answered 404
+        Host.answerErrors(); // the cart does not load: clearing it has nothing to clear
+        CartActivity failed = (CartActivity) Host.launch(new Intent(app, CartActivity.class));
+        Host.settle();
+        shadowOf(failed).clickMenuItem(R.id.action_clear_cart);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        Host.answerNormally();
+        assertEquals(2, cart(session).size());
+
+        ViewDetailsProductActivity unknown = (ViewDetailsProductActivity) Host.launch(
+                new Intent(app, ViewDetailsProductActivity.class).putExtra("KEY_ID_Product", "999")); // answered 404
         Host.waitFor(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.fab.performClick(); // no details: the tap adds, and the server refuses
+        Host.waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void logIn() {

@@ -203,7 +203,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
 
                 // The row is removed locally only after the server accepts the delete. The
                 // position was captured when the click happened.
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && !response.body().isError()){
                     removeItem(position);
                 }else
                     onFailure(null, null);
@@ -286,6 +286,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
             @Override
             public void onFailure(Call<MasterModel> call, Throwable t) {
                 stopDialogLoading();
+                resetQuantityForProductAfterUpdate(lastIdItemUpdate);
                 Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             }
         });
@@ -354,9 +355,8 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
                         lastIdItemUpdate = products.get(getAdapterPosition()).getId();
                         lastQuantityItemUpdate = products.get(getAdapterPosition()).getQuantity();
 
-                        // The new quantity is written locally before the request. Only an error
-                        // body from the server rolls it back; an HTTP or network failure keeps the
-                        // new value.
+                        // The new quantity is written locally before the request. An error body
+                        // from the server, an HTTP or a network failure rolls it back.
                         products.get(getAdapterPosition()).setQuantity(value);
 
                         requestUpdateCart(getAdapterPosition());
@@ -369,7 +369,9 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
                 @Override
                 public void onClick(View v)
                 {
-                    // The position is read when the click happens, not when the row was bound.
+                    // The position is read when the click happens, not when the row was bound;
+                    // there is none while the row is being removed or laid out.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     requestDeleteProductFromCart(products.get(getAdapterPosition()).getId() ,getAdapterPosition());
                 }
             });
@@ -379,6 +381,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
                 @Override
                 public void onClick(View v)
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(context, ViewDetailsProductActivity.class);
                     intent.putExtra("KEY_ID_Product", products.get(getAdapterPosition()).getId());
                     context.startActivity(intent);

@@ -193,6 +193,8 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // even after items before it were inserted or removed.
                 @Override
                 public void onClick(View view) {
+                    // No position while the row is being removed or laid out.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Intent intent = new Intent(context, ViewDetailsProductActivity.class);
                     // The details screen receives the product id under the key "KEY_ID_Product".
@@ -234,13 +236,13 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Notify a change of itemCount items starting at the end of the list,
+     * Notify that the last itemCount items were appended to the list,
      * and show the 'is empty' views if the list has no items.
      */
     public void notifyItemRangeChanged(int itemCount) {
-        // The range starts just past the last current item. For example, with 10 items and
-        // itemCount 5, positions 10 to 14 are notified.
-        notifyItemRangeChanged(getItemCount(), itemCount);
+        // The range ends at the last current item. For example, with 15 items and itemCount 5,
+        // positions 10 to 14 are notified as inserted.
+        notifyItemRangeInserted(getItemCount() - itemCount, itemCount);
 
         // If the list is empty after the notify, the RecyclerView is swapped for the empty
         // message.

@@ -184,6 +184,8 @@ public class AdapterSearchProduct extends RecyclerView.Adapter<RecyclerView.View
             // nothing.
             BTN_open = itemView.findViewById(R.id.BTN_open);
             BTN_open.setOnClickListener(v -> {
+                // No position while the row is being removed or laid out.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, ViewDetailsProductActivity.class);
                 // The position is read at click time, so the id follows the row shown now.
                 intent.putExtra("KEY_ID_Product", products.get(getAdapterPosition()).getId());

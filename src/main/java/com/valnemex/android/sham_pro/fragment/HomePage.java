@@ -130,6 +130,13 @@ public class HomePage extends MasterFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the slide rotation that onStop stopped.
+        slider.startAutoCycle();
+    }
+
+    @Override
     public void onStop() {
         // Stops slide rotation while the fragment is not visible.
         slider.stopAutoCycle();
@@ -278,14 +285,15 @@ public class HomePage extends MasterFragment {
                 progress.hide();
                 Log.d("cat_id",category_id+"");
                 if(response.isSuccessful()) {
-                    if (list.size() > 0) { //to remove loading item
+                    if (list.size() > 0 && list.get(list.size() - 1) == null) { //to remove loading item
                         list.remove(list.size() - 1);
                         adapterProduct.notifyItemRemoved(list.size());
                     }
+                    int start = list.size();
                     list.addAll(response.body());
                     if(response.body().size() > 0)
                         list.add(null); //loading
-                    adapterProduct.notifyItemRangeChanged(list.size()-1);
+                    adapterProduct.notifyItemRangeChanged(list.size()-start);
 
                 }
 
@@ -310,6 +318,8 @@ public class HomePage extends MasterFragment {
         call.enqueue(new Callback<ArrayList<Slider>>() {
             @Override
             public void onResponse(Call<ArrayList<Slider>> call, Response<ArrayList<Slider>> response) {
+                // An error answer has no body and an empty list has no first slide: no message.
+                if (response.body() != null && !response.body().isEmpty()) {
                     Log.e("aa",response.body().get(0).getStartMessage());
                     // The flag is set only by the dialog's done button, so the dialog keeps
                     // reappearing until that button is pressed.
@@ -318,6 +328,7 @@ public class HomePage extends MasterFragment {
                     // The latest start message is saved on every response, whether or not the
                     // dialog was shown.
                     Shared.saveFirstMessage(context,response.body().get(0).getStartMessage());
+                }
                    inshlizeSliderImage(response.body());
 
             }
@@ -346,7 +357,8 @@ public class HomePage extends MasterFragment {
             @Override
             public void onResponse(Call<ArrayList<Category_SubCategory>> call, Response<ArrayList<Category_SubCategory>> response) {
                 stopDialogLoading();
-                if (response.body().size()==0){
+                // An error answer has no body: no rows, as with no categories.
+                if (response.body() == null || response.body().size()==0){
                     BTN_MoreCategory1.setVisibility(View.GONE);
                     BTN_MoreCategory2.setVisibility(View.GONE);
                     BTN_MoreCategory3.setVisibility(View.GONE);

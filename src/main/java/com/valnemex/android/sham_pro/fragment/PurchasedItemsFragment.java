@@ -61,7 +61,7 @@ public class PurchasedItemsFragment extends MasterFragment {
     private void inshlizeRecyclerView(){
         LinearLayoutManager manager=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         recyclerViewPurchasedItemsFragment.setLayoutManager(manager);
-        recyclerViewPurchasedItemsFragment.hasFixedSize();
+        recyclerViewPurchasedItemsFragment.setHasFixedSize(true);
         requestGetRequestedProducts(userLogin.getId());
     }
     private void requestGetRequestedProducts(String current_user_id){

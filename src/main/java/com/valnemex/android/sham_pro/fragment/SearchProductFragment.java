@@ -75,7 +75,7 @@ public class SearchProductFragment extends MasterFragment {
         });
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerViewResultSearch.setLayoutManager(mLayoutManager);
-        recyclerViewResultSearch.hasFixedSize();
+        recyclerViewResultSearch.setHasFixedSize(true);
 
         EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
             // Adds one to the page the listener reports, because page 1 is already requested
@@ -90,6 +90,8 @@ public class SearchProductFragment extends MasterFragment {
 
             }
         };
+        // The listener of an earlier query would keep loading that query's pages.
+        recyclerViewResultSearch.clearOnScrollListeners();
         recyclerViewResultSearch.addOnScrollListener(scrollListener);
         recyclerViewResultSearch.setAdapter(adapterProduct);
         // Page 1 is fetched immediately; later pages come only from the scroll listener.
@@ -123,16 +125,17 @@ public class SearchProductFragment extends MasterFragment {
                         // After each non-empty page the list ends with one null entry. It is
                         // dropped here before the new page is appended, so real items stay
                         // contiguous.
-                        if (products.size() > 0) {
+                        if (products.size() > 0 && products.get(products.size() - 1) == null) {
                             products.remove(products.size() - 1);
                             adapterProduct.notifyItemRemoved(products.size());
                         }
+                        int start = products.size();
                         products.addAll(response.body());
                         // An empty page adds no trailing null, so the end of the results leaves no
                         // placeholder row.
                         if (response.body().size()>0)
                         products.add(null);
-                        adapterProduct.notifyItemRangeChanged(adapterProduct.getItemCount(), products.size() - 1);
+                        adapterProduct.notifyItemRangeInserted(start, products.size() - start);
                     }
 
             }

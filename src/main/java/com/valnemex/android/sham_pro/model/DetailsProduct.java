@@ -171,6 +171,10 @@ public class DetailsProduct {
         public String getBtn_title() {
             if (ValManger.isArabic) {
                 return btn_ar_title;
+            } else if (ValManger.isTurkey) {
+                return btn_tr_title;
+            } else if (ValManger.isGermany) {
+                return btn_ger_title;
             } else {
                 return btn_title;
             }
