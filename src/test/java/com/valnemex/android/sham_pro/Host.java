@@ -15,6 +15,7 @@ import com.valnemex.android.sham_pro.utility.ValManger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public final class Host {
             java.lang.reflect.Field preferences = Shared.class.getDeclaredField("preferences");
             preferences.setAccessible(true);
             preferences.set(null, null);
+            // A snackbar that an earlier test left showing would hold back this test's snackbars.
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
