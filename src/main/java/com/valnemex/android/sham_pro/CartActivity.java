@@ -62,7 +62,7 @@ public class CartActivity extends MasterActivity {
         userLogin= Shared.getUserLogin(context);
         ValManger.isBuyDone =false;
 
-        inshlizeRecyclerView(myCouponCode);
+        initializeRecyclerView(myCouponCode);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupToolbar(getString(R.string.my_cart));
     }
@@ -94,7 +94,7 @@ public class CartActivity extends MasterActivity {
             myCouponCode = couponText.getText().toString();
             discountValue.setWidth(100);
 
-            inshlizeRecyclerView(myCouponCode);
+            initializeRecyclerView(myCouponCode);
 
         });
     }
@@ -123,10 +123,10 @@ public class CartActivity extends MasterActivity {
     {
         super.onResume();
         if (ValManger.isBuyDone)
-            inshlizeRecyclerView(myCouponCode);
+            initializeRecyclerView(myCouponCode);
     }
 
-    private void inshlizeRecyclerView(String myCouponCode)
+    private void initializeRecyclerView(String myCouponCode)
     {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewCart.setLayoutManager(linearLayoutManager);

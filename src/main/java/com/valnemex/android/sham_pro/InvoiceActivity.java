@@ -52,14 +52,14 @@ public class InvoiceActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         // context is assigned before any call below uses it.
         context = InvoiceActivity.this;
-        // This screen requires a stored login, because its id is read in inshlizeRecyclerView().
+        // This screen requires a stored login, because its id is read in initializeRecyclerView().
         userLogin = Shared.getUserLogin(context);
         // The coupon must be read before the cart request, since getCart sends it.
         getDataFormIntent();
         // The profile and cart requests run at the same time. The profile request uses the dialog
         // and the cart request uses progressSplash.
         requestGetInfoAccount();
-        inshlizeRecyclerView();
+        initializeRecyclerView();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class InvoiceActivity extends MasterActivity {
         address.setText(profile.getAddress());
 
     }
-    private void inshlizeRecyclerView() {
+    private void initializeRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewInvoice.setLayoutManager(layoutManager);
         recyclerViewInvoice.setHasFixedSize(true);

@@ -74,9 +74,9 @@ public class MainActivity extends MasterActivity {
                 return true;
             SearchProductFragment fragment = new SearchProductFragment();
             showFragment(fragment);
-            // The fragment's view must exist before inshlizeRecyclerView uses it.
+            // The fragment's view must exist before initializeRecyclerView uses it.
             getFragmentManager().executePendingTransactions();
-            fragment.inshlizeRecyclerView(text);
+            fragment.initializeRecyclerView(text);
             return true;
         });
     }

@@ -193,7 +193,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         collapsingToolbar.setCollapsedTitleTextColor(Color.rgb(255, 250, 255));
     }
 
-    private void inshlizeSliderImage(ArrayList<String> listImages) {
+    private void initializeSliderImage(ArrayList<String> listImages) {
         // A reload (after rating) replaces the slides of the first load.
         slider.removeAllSliders();
         //list images url
@@ -367,7 +367,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
 
                     // Images must be loaded before initChip, because the chip listener looks up
                     // style URLs in the image list built here.
-                    inshlizeSliderImage(productModel.getImages());
+                    initializeSliderImage(productModel.getImages());
 
                     initChip(productModel.getBtns_style());
 
@@ -618,11 +618,11 @@ public class ViewDetailsProductActivity extends MasterActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         RecyclerView recyclerView = new RecyclerView(context);
-        inshlizeRecyclerView(context, id_subCategory, recyclerView);
+        initializeRecyclerView(context, id_subCategory, recyclerView);
         return recyclerView;
     }
 
-    private void inshlizeRecyclerView(Context context, int id_subCategory, RecyclerView recyclerView) {
+    private void initializeRecyclerView(Context context, int id_subCategory, RecyclerView recyclerView) {
 
         ArrayList<Product> products = new ArrayList<>();
         AdapterProduct adapterProduct = new AdapterProduct(context, products, false);

@@ -36,7 +36,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
         context = this;
         userLogin = Shared.getUserLogin(context);
         getDataFormIntent();
-        inshlizeRecyclerView(id_subCategory,recyclerViewProductFromSubCategory);
+        initializeRecyclerView(id_subCategory,recyclerViewProductFromSubCategory);
     }
 
 
@@ -57,7 +57,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
         setupToolbar(subCategory);
     }
 
-    private void inshlizeRecyclerView(int id_subCategory,RecyclerView recyclerView) {
+    private void initializeRecyclerView(int id_subCategory,RecyclerView recyclerView) {
         startAnim();
         ArrayList<Product> products = new ArrayList<>();
         AdapterProduct adapterProduct = new AdapterProduct(context, products, true);

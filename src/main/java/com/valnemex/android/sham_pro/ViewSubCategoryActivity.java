@@ -160,12 +160,12 @@ public class ViewSubCategoryActivity extends MasterActivity {
         RecyclerView recyclerView = new RecyclerView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         recyclerView.setLayoutParams(params);
-        inshlizeRecyclerView(context, category, recyclerView, progress);
+        initializeRecyclerView(context, category, recyclerView, progress);
         return recyclerView;
     }
 
     //initial Recycler View and set adapter to it
-    private void inshlizeRecyclerView(Context context, int id_subCategory, RecyclerView recyclerView, AVLoadingIndicatorView progressView) {
+    private void initializeRecyclerView(Context context, int id_subCategory, RecyclerView recyclerView, AVLoadingIndicatorView progressView) {
 
         ArrayList<Product> products = new ArrayList<>();
         AdapterProduct adapterProduct = new AdapterProduct(context, products, false);

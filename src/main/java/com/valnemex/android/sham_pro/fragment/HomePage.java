@@ -194,7 +194,7 @@ public class HomePage extends MasterFragment {
      * to the rows already shown. The request below always loads page 1. Each scroll-triggered load
      * then asks for the listener's page plus one: a reported page 1 requests page 2.
      */
-    private void inshlizeRecyclerView(AVLoadingIndicatorView progress,int category_number,Category_SubCategory category, RecyclerView mRecyclerView, ArrayList<Product> list_item){
+    private void initializeRecyclerView(AVLoadingIndicatorView progress,int category_number,Category_SubCategory category, RecyclerView mRecyclerView, ArrayList<Product> list_item){
         setTV_Category(category_number,category.getName(),category.getId());
         AdapterProduct mAdapter=new AdapterProduct(getActivity(), list_item, false);
         LinearLayoutManager manager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
@@ -217,7 +217,7 @@ public class HomePage extends MasterFragment {
      * A null list adds no slides. Each slide shows the item's title and picture, and a tap does
      * nothing.
      */
-    private void inshlizeSliderImage(ArrayList<Slider> items){
+    private void initializeSliderImage(ArrayList<Slider> items){
         if (items == null){
             return;
         }
@@ -329,7 +329,7 @@ public class HomePage extends MasterFragment {
                     // dialog was shown.
                     Shared.saveFirstMessage(context,response.body().get(0).getStartMessage());
                 }
-                   inshlizeSliderImage(response.body());
+                   initializeSliderImage(response.body());
 
             }
 
@@ -376,7 +376,7 @@ public class HomePage extends MasterFragment {
                         intent.putExtra("KEY_get_id_SubCategoryFromIntent",category_ID);
                         context.startActivity(intent);
                     });
-                    inshlizeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
+                    initializeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
                 }else if (response.body().size()==2){
                     BTN_MoreCategory1.setVisibility(View.VISIBLE);
                     BTN_MoreCategory2.setVisibility(View.VISIBLE);
@@ -398,8 +398,8 @@ public class HomePage extends MasterFragment {
                             intent.putExtra("KEY_get_id_SubCategoryFromIntent",category_ID);
                             context.startActivity(intent);
                     });
-                    inshlizeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
-                    inshlizeRecyclerView(progress2,2,response.body().get(1),recyclerViewProductHomeCategory2,listProductHomeCategory2);
+                    initializeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
+                    initializeRecyclerView(progress2,2,response.body().get(1),recyclerViewProductHomeCategory2,listProductHomeCategory2);
 
                 }else {
                     BTN_MoreCategory1.setVisibility(View.VISIBLE);
@@ -431,9 +431,9 @@ public class HomePage extends MasterFragment {
                             intent.putExtra("KEY_get_id_SubCategoryFromIntent",category_ID);
                             context.startActivity(intent);
                     });
-                    inshlizeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
-                    inshlizeRecyclerView(progress2,2,response.body().get(1),recyclerViewProductHomeCategory2,listProductHomeCategory2);
-                    inshlizeRecyclerView(progress3,3,response.body().get(2),recyclerViewProductHomeCategory3,listProductHomeCategory3);
+                    initializeRecyclerView(progress1,1,response.body().get(0),recyclerViewProductHomeCategory1,listProductHomeCategory1);
+                    initializeRecyclerView(progress2,2,response.body().get(1),recyclerViewProductHomeCategory2,listProductHomeCategory2);
+                    initializeRecyclerView(progress3,3,response.body().get(2),recyclerViewProductHomeCategory3,listProductHomeCategory3);
                 }
 
             }
@@ -479,5 +479,5 @@ public class HomePage extends MasterFragment {
         dialogLoading.cancel();
     }
 
-    private void inishilizeCustomCategory(){}
+    private void initializeCustomCategory(){}
 }

@@ -34,9 +34,9 @@ public class PurchasedItemsFragment extends MasterFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The user must be logged in: inshlizeRecyclerView reads the id from this object directly.
+        // The user must be logged in: initializeRecyclerView reads the id from this object directly.
         userLogin= Shared.getUserLogin(context);
-        inshlizeRecyclerView();
+        initializeRecyclerView();
         return view;
     }
 
@@ -58,7 +58,7 @@ public class PurchasedItemsFragment extends MasterFragment {
         context=getActivity();
     }
 
-    private void inshlizeRecyclerView(){
+    private void initializeRecyclerView(){
         LinearLayoutManager manager=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         recyclerViewPurchasedItemsFragment.setLayoutManager(manager);
         recyclerViewPurchasedItemsFragment.setHasFixedSize(true);

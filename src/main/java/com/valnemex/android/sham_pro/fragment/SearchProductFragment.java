@@ -25,7 +25,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows search results as an endlessly scrolling list. Call inshlizeRecyclerView with the query
+ * Shows search results as an endlessly scrolling list. Call initializeRecyclerView with the query
  * only after the view exists, since it uses recyclerViewResultSearch and context.
  */
 public class SearchProductFragment extends MasterFragment {
@@ -63,7 +63,7 @@ public class SearchProductFragment extends MasterFragment {
      * Each call builds a fresh list and adapter, so a new query replaces earlier results instead
      * of appending to them.
      */
-    public void inshlizeRecyclerView(final String stringSearch) {
+    public void initializeRecyclerView(final String stringSearch) {
         startAnim();
         final ArrayList<DetailsProduct>products=new ArrayList<>();
         final AdapterSearchProduct adapterProduct=new AdapterSearchProduct(context,products);
