@@ -89,8 +89,8 @@ public class MainActivity extends MasterActivity {
     protected void onResume() {
         super.onResume();
         // SettingsFragment sets the flag after a language change; recreating loads the new locale.
-        if (ValManger.isLanguishChanged) {
-            ValManger.isLanguishChanged = false;
+        if (ValManger.isLanguageChanged) {
+            ValManger.isLanguageChanged = false;
             recreate();
         }
         // The login may have changed while another screen was shown.

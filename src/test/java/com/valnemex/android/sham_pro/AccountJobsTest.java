@@ -167,13 +167,13 @@ public class AccountJobsTest {
         shadowOf(languages).clickOnItem(2);
         assertEquals("de", Shared.getLanguage(main));
         assertTrue(ValManger.isGermany);
-        assertTrue(ValManger.isLanguishChanged);
+        assertTrue(ValManger.isLanguageChanged);
         assertTrue(settings.isFinishing());
         settings = (SettingActivity) next(SettingActivity.class);
         mainController.resume();
         Host.settle();
         assertNotSame(main, mainController.get());
-        assertFalse(ValManger.isLanguishChanged);
+        assertFalse(ValManger.isLanguageChanged);
         assertTrue(shows(mainController.get(), "Startseite")); // the app's own texts follow the locale
 
         tapPreference(settings, 1);

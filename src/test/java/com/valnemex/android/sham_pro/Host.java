@@ -56,7 +56,7 @@ public final class Host {
             throw new AssertionError(e);
         }
         ValManger.isArabic = ValManger.isTurkey = ValManger.isGermany = false;
-        ValManger.isLanguishChanged = ValManger.isBuyDone = false;
+        ValManger.isLanguageChanged = ValManger.isBuyDone = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.valnemex.android.sham_pro.FacebookInitProvider");
     }
 

@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragment {
                         // restarted, so the recreated activity reads the new value.
                         Shared.saveLanguage(context, "ar");
                         ValManger.setLocale("ar", context);
-                        ValManger.isLanguishChanged=true;
+                        ValManger.isLanguageChanged=true;
 
                             restartActivity();
 
@@ -99,20 +99,20 @@ public class SettingsFragment extends PreferenceFragment {
                     case 1:
                         Shared.saveLanguage(context, "en");
                         ValManger.setLocale("en", context);
-                        ValManger.isLanguishChanged=true;
+                        ValManger.isLanguageChanged=true;
                         restartActivity();
                         break;
                     case 2:
                         Shared.saveLanguage(context, "de");
                         ValManger.setLocale("de", context);
-                        ValManger.isLanguishChanged=true;
+                        ValManger.isLanguageChanged=true;
                         restartActivity();
                         break;
                     case 3:
 
                             Shared.saveLanguage(context, "tr");
                             ValManger.setLocale("tr", context);
-                            ValManger.isLanguishChanged=true;
+                            ValManger.isLanguageChanged=true;
                             restartActivity();
 
                         break;

@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ValManger {
-    public static boolean isLanguishChanged = false;
+    public static boolean isLanguageChanged = false;
     public static boolean isArabic;
     public static boolean isTurkey = false;
     public static boolean isGermany = false;
