@@ -55,7 +55,7 @@ public class InvoiceActivity extends MasterActivity {
         // This screen requires a stored login, because its id is read in initializeRecyclerView().
         userLogin = Shared.getUserLogin(context);
         // The coupon must be read before the cart request, since getCart sends it.
-        getDataFormIntent();
+        getDataFromIntent();
         // The profile and cart requests run at the same time. The profile request uses the dialog
         // and the cart request uses progressSplash.
         requestGetInfoAccount();
@@ -107,7 +107,7 @@ public class InvoiceActivity extends MasterActivity {
         requestGetCart(userLogin.getId());
     }
 
-    private void getDataFormIntent() {
+    private void getDataFromIntent() {
         // This is null when no "coupon_code" extra was passed, and it is forwarded as is to
         // getCart and buy.
         couponCode = getIntent().getStringExtra("coupon_code");

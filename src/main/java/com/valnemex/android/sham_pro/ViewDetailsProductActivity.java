@@ -89,7 +89,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         userLogin = Shared.getUserLogin(context);
 
         // The id must be read before the details request, which sends it.
-        getDataFormIntent();
+        getDataFromIntent();
         hideTitle();
 
         requestGetDetailsProduct(id);
@@ -179,7 +179,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         });
     }
 
-    private void getDataFormIntent() {
+    private void getDataFromIntent() {
         // Stays null when the extra is absent.
         id = getIntent().getStringExtra("KEY_ID_Product");
     }

@@ -35,7 +35,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         context = this;
         userLogin = Shared.getUserLogin(context);
-        getDataFormIntent();
+        getDataFromIntent();
         initializeRecyclerView(id_subCategory,recyclerViewProductFromSubCategory);
     }
 
@@ -50,7 +50,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
 
     }
 
-    private void getDataFormIntent() {
+    private void getDataFromIntent() {
         Intent noteIntent = getIntent();
        subCategory = noteIntent.getStringExtra("KEY_getSubCategoryFromIntent");
         id_subCategory = noteIntent.getIntExtra("KEY_get_id_SubCategoryFromIntent", 0);

@@ -46,7 +46,7 @@ public class ViewSubCategoryActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         context = this;
         userLogin = Shared.getUserLogin(context);
-        getDataFormIntent();
+        getDataFromIntent();
 
         requestGetSubCategory(context, categoryID);
 
@@ -65,7 +65,7 @@ public class ViewSubCategoryActivity extends MasterActivity {
     }
 
     //get data from intent that sending it from what category adapter
-    private void getDataFormIntent() {
+    private void getDataFromIntent() {
         Intent noteIntent = getIntent();
         categoryID = noteIntent.getIntExtra("KEY_getCategoryIDFromIntent", 1);
         String subCategory = noteIntent.getExtras().getString("KEY_getCategoryNameFromIntent");
