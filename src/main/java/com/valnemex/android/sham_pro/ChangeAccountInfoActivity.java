@@ -52,7 +52,7 @@ public class ChangeAccountInfoActivity extends MasterActivity {
             str_password,
             str_id;
 
-    ProfileUser profileUse;
+    ProfileUser profileUser;
 
     Dialog dialogLoading;
 
@@ -126,13 +126,13 @@ public class ChangeAccountInfoActivity extends MasterActivity {
         });
     }
 
-    private void fullData(ProfileUser profileUse) {
-        firstName.setText(profileUse.getFirst_name());
-        lastName.setText(profileUse.getLast_name());
-        email.setText(profileUse.getEmail());
-        phoneNumber.setText(profileUse.getPhone());
-        address.setText(profileUse.getAddress());
-        str_id = profileUse.getId();
+    private void fillData(ProfileUser profileUser) {
+        firstName.setText(profileUser.getFirst_name());
+        lastName.setText(profileUser.getLast_name());
+        email.setText(profileUser.getEmail());
+        phoneNumber.setText(profileUser.getPhone());
+        address.setText(profileUser.getAddress());
+        str_id = profileUser.getId();
     }
 
     private void requestGetInfoAccount() {
@@ -149,8 +149,8 @@ public class ChangeAccountInfoActivity extends MasterActivity {
             public void onResponse(Call<ProfileUser> call, Response<ProfileUser> response) {
                 stopDialogLoading();
                 if (response.isSuccessful()) {
-                    profileUse = response.body();
-                    fullData(profileUse);
+                    profileUser = response.body();
+                    fillData(profileUser);
                 } else
                     onFailure(null, null);
             }
@@ -220,11 +220,11 @@ public class ChangeAccountInfoActivity extends MasterActivity {
     }
 
     private void getDataFromObject() {
-        str_first_name = profileUse.getFirst_name();
-        str_last_name = profileUse.getLast_name();
-        str_email = profileUse.getEmail();
-        str_phone_number = profileUse.getPhone();
-        str_address = profileUse.getAddress();
+        str_first_name = profileUser.getFirst_name();
+        str_last_name = profileUser.getLast_name();
+        str_email = profileUser.getEmail();
+        str_phone_number = profileUser.getPhone();
+        str_address = profileUser.getAddress();
     }
 
     private void showDialogResetPassword() {
@@ -243,7 +243,7 @@ public class ChangeAccountInfoActivity extends MasterActivity {
         ok.setOnClickListener(view -> {
             if (oldPassword.getText().toString().isEmpty())
                 Toast.makeText(context, R.string.password_required, Toast.LENGTH_SHORT).show();
-            else if (profileUse == null) // the profile did not load, so there is nothing to send
+            else if (profileUser == null) // the profile did not load, so there is nothing to send
                 Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
             else if (validatePassword(newPassword.getText().toString(), reNewPassword.getText().toString())) {
                 str_old_password = oldPassword.getText().toString();

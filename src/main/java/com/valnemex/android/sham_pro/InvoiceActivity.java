@@ -92,7 +92,7 @@ public class InvoiceActivity extends MasterActivity {
     /**
      * Shows the name as "first last", with one space between the parts.
      */
-    private void fullData(ProfileUser profile) {
+    private void fillData(ProfileUser profile) {
         String nameFull = profile.getFirst_name() + " " + profile.getLast_name();
         fullName.setText(nameFull);
         email.setText(profile.getEmail());
@@ -128,7 +128,7 @@ public class InvoiceActivity extends MasterActivity {
                 if (response.isSuccessful() ){
                     ProfileUser profileUser = response.body();
                     if (profileUser!=null){
-                        fullData(profileUser);
+                        fillData(profileUser);
                     }
                 } else
                     onFailure(null,null);
@@ -149,15 +149,15 @@ public class InvoiceActivity extends MasterActivity {
      */
     private void requestGetCart(String session_id) {
         startAnim();
-        String usreID = "";
+        String userID = "";
         // A logged-out user sends an empty user id.
         if (Shared.getUserLogin(context)==null){
-            usreID = "";
+            userID = "";
         }else {
-            usreID = Shared.getUserLogin(context).getId();
+            userID = Shared.getUserLogin(context).getId();
         }
 
-        ValManger.api.getCart("get_cart",couponCode,usreID,Shared.getSessionID(context)).enqueue(new Callback<CartModel>() {
+        ValManger.api.getCart("get_cart",couponCode,userID,Shared.getSessionID(context)).enqueue(new Callback<CartModel>() {
             @Override
             public void onResponse(Call<CartModel> call, Response<CartModel> response) {
                 stopAnim();

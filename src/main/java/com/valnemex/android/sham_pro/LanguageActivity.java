@@ -33,7 +33,7 @@ public class LanguageActivity extends MasterActivity {
      */
     String lang = "ar";
     Context context;
-    ArrayList<Category_SubCategory> supCategories = new ArrayList<>();
+    ArrayList<Category_SubCategory> subCategories = new ArrayList<>();
     Category_SubCategory category_subCategory1,category_subCategory2,category_subCategory3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,15 +133,15 @@ public class LanguageActivity extends MasterActivity {
             public void onResponse(Call<ArrayList<Category_SubCategory>> call, Response<ArrayList<Category_SubCategory>> response) {
                 if (response.isSuccessful()) {
                     ArrayList<String> stringspec = new ArrayList<>();
-                    supCategories = response.body();
-                    if (supCategories != null && !supCategories.isEmpty()) {
+                    subCategories = response.body();
+                    if (subCategories != null && !subCategories.isEmpty()) {
 
-                        for (Category_SubCategory category_subCategory : supCategories) {
+                        for (Category_SubCategory category_subCategory : subCategories) {
                             stringspec.add(category_subCategory.getName());
                         }
 
                         // Only the first subcategory is kept.
-                        saveCategorySelected(numberCat,supCategories.get(0));
+                        saveCategorySelected(numberCat,subCategories.get(0));
                     }
 
 

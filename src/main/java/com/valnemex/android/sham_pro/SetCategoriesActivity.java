@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class SetCategoriesActivity extends MasterActivity {
     ArrayList<Category_SubCategory> categories = new ArrayList<>();
-    ArrayList<Category_SubCategory> supCategories = new ArrayList<>();
+    ArrayList<Category_SubCategory> subCategories = new ArrayList<>();
     Category_SubCategory category1, category2, category3;
     CustomButton First_Category, Second_Category, Third_Category;
     ImageView editFirst_Category, editSecond_Category, editThird_Category;
@@ -147,7 +147,7 @@ public class SetCategoriesActivity extends MasterActivity {
             } else {
                 // The pick lands in the slot at once. The button is only marked done when ok is
                 // pressed.
-                saveCategorySelected(ID, supCategories.get(position));
+                saveCategorySelected(ID, subCategories.get(position));
             }
         });
         // Going back clears this slot's pick. It rebuilds the top-level list from the cached
@@ -158,10 +158,10 @@ public class SetCategoriesActivity extends MasterActivity {
             for (Category_SubCategory mCategory : categories) {
                 listName.add(mCategory.getName());
             }
-            ArrayAdapter<String> adpterCategory = new ArrayAdapter<>(context,
+            ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(context,
                     android.R.layout.simple_list_item_1, android.R.id.text1,
                     listName);
-            listCategory.setAdapter(adpterCategory);
+            listCategory.setAdapter(adapterCategory);
             v.setVisibility(View.GONE);
             isCategory = true;
         });
@@ -210,17 +210,17 @@ public class SetCategoriesActivity extends MasterActivity {
                     } else {
                         // Back appears only once subcategories have loaded.
                         back.setVisibility(View.VISIBLE);
-                        supCategories = response.body();
-                        if (supCategories != null) {
-                            for (Category_SubCategory mCategory : supCategories) {
+                        subCategories = response.body();
+                        if (subCategories != null) {
+                            for (Category_SubCategory mCategory : subCategories) {
                                 listName.add(mCategory.getName());
                             }
                         }
                     }
-                    ArrayAdapter<String> adpterCategory = new ArrayAdapter<>(context,
+                    ArrayAdapter<String> adapterCategory = new ArrayAdapter<>(context,
                             android.R.layout.simple_list_item_1, android.R.id.text1,
                             listName);
-                    listCategory.setAdapter(adpterCategory);
+                    listCategory.setAdapter(adapterCategory);
                 } else onFailure(call, null);
             }
 

@@ -278,16 +278,16 @@ public class SignUpActivity extends MasterActivity {
                 if (response.body() != null && response.isSuccessful()) {
                     listCountry.clear();
                     listCountry.addAll(response.body());
-                    ArrayList<String> country = new ArrayList<>();
-                    for (Country country1 : listCountry) {
-                        country.add(country1.getTitle());
+                    ArrayList<String> titles = new ArrayList<>();
+                    for (Country country : listCountry) {
+                        titles.add(country.getTitle());
                     }
 
-                    ArrayAdapter<String> adpterCountry = new ArrayAdapter<>(context,
+                    ArrayAdapter<String> adapterCountry = new ArrayAdapter<>(context,
                             android.R.layout.simple_spinner_item,
-                            country);
+                            titles);
                     spinner_Country
-                            .setAdapter(adpterCountry);
+                            .setAdapter(adapterCountry);
                 } else
                     onFailure(call, null);
             }

@@ -205,15 +205,15 @@ public class ViewDetailsProductActivity extends MasterActivity {
 		}
         int i = 0;
         LinkedHashMap<String, String> url_maps = new LinkedHashMap<>();
-        for (String str_rl : listImages) {
+        for (String image : listImages) {
             // Each key is the image's index in listImages written as a string. It is also used as
             // the slide description and as the bundle's "extra".
-            url_maps.put(i + "", RestConstants.BASE_URL + RestConstants.URL_IMAGES + str_rl);
+            url_maps.put(i + "", RestConstants.BASE_URL + RestConstants.URL_IMAGES + image);
             i++;
         }
         for (String name : url_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(context);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(context);
+            sliderView
                     .description(name)
                     .image(url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
@@ -227,10 +227,10 @@ public class ViewDetailsProductActivity extends MasterActivity {
                     });
 
             //add your extra information
-            textSliderView.bundle(new Bundle());
-            textSliderView.getBundle()
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle()
                     .putString("extra", name);
-            slider.addSlider(textSliderView);
+            slider.addSlider(sliderView);
         }
         slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
@@ -257,12 +257,12 @@ public class ViewDetailsProductActivity extends MasterActivity {
     private void initChip(final ArrayList<DetailsProduct.Buttons> listStyles) {
         int size = listStyles.size();
 
-        String[] contacts = new String[size];
+        String[] styleTitles = new String[size];
 
         System.out.println("ssss"+size);
 
         for (int i = 0; i < size; i++) {
-            contacts[i] = listStyles.get(i).getBtn_title();
+            styleTitles[i] = listStyles.get(i).getBtn_title();
         }
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/cairo_regular.ttf");
@@ -281,7 +281,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         layoutChip.removeAllViews();
         ChipCloud chipCloud = new ChipCloud(this, layoutChip, config);
 
-        chipCloud.addChips(contacts);
+        chipCloud.addChips(styleTitles);
 
         // With mandatory select mode, the first style is checked and recorded as the current
         // style. An empty list leaves currentIdStyle at 0.
@@ -634,15 +634,15 @@ public class ViewDetailsProductActivity extends MasterActivity {
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int pagee, int totalItemsCount, RecyclerView view) {
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
                 // The page sent to the server is the listener's page plus one. The initial load
                 // below requests page 1 directly.
-                int page = pagee+1;
+                int next_page = page+1;
 
-                Log.e("onLoadMore" , "page:"+page);
+                Log.e("onLoadMore" , "page:"+next_page);
                 // Triggered only when new data needs to be appended to the list
-                requestGetProducts(adapterProduct, products, id_subCategory, page);
+                requestGetProducts(adapterProduct, products, id_subCategory, next_page);
             }
         });
 

@@ -51,9 +51,9 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
     }
 
     private void getDataFromIntent() {
-        Intent noteIntent = getIntent();
-       subCategory = noteIntent.getStringExtra("KEY_getSubCategoryFromIntent");
-        id_subCategory = noteIntent.getIntExtra("KEY_get_id_SubCategoryFromIntent", 0);
+        Intent intent = getIntent();
+       subCategory = intent.getStringExtra("KEY_getSubCategoryFromIntent");
+        id_subCategory = intent.getIntExtra("KEY_get_id_SubCategoryFromIntent", 0);
         setupToolbar(subCategory);
     }
 

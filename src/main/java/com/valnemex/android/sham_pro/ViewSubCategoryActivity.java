@@ -66,9 +66,9 @@ public class ViewSubCategoryActivity extends MasterActivity {
 
     //get data from intent that sending it from what category adapter
     private void getDataFromIntent() {
-        Intent noteIntent = getIntent();
-        categoryID = noteIntent.getIntExtra("KEY_getCategoryIDFromIntent", 1);
-        String subCategory = noteIntent.getExtras().getString("KEY_getCategoryNameFromIntent");
+        Intent intent = getIntent();
+        categoryID = intent.getIntExtra("KEY_getCategoryIDFromIntent", 1);
+        String subCategory = intent.getExtras().getString("KEY_getCategoryNameFromIntent");
         setupToolbar(subCategory);
     }
 

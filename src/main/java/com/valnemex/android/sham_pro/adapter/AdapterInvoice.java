@@ -67,10 +67,10 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.HolderPr
         holder.title.setText(products.get(position).getTitle());
 
         // Renders e.g. "3 × 40" using the multiplication sign.
-        String quantityAnValuePrice = products.get(position).getQuantity() + " \u00d7 " +
+        String quantityAndValuePrice = products.get(position).getQuantity() + " \u00d7 " +
                 String.valueOf(products.get(position).getPrice_after_discount());
 
-        holder.quantity.setText(quantityAnValuePrice);
+        holder.quantity.setText(quantityAndValuePrice);
 
         // Each bind overwrites the shared summary views, so the last bound row decides the
         // currency and shipping shown.

@@ -58,11 +58,11 @@ public abstract class MasterActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    protected void setupToolbar(String tittle) {
+    protected void setupToolbar(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(tittle);
+        actionBar.setTitle(title);
 
     }
 
