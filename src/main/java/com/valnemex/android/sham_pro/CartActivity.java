@@ -63,7 +63,7 @@ public class CartActivity extends MasterActivity {
         ValManger.isBuyDone =false;
 
         initializeRecyclerView(myCouponCode);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setupToolbar(getString(R.string.my_cart));
     }
 
@@ -77,8 +77,8 @@ public class CartActivity extends MasterActivity {
         discountValue =findViewById( R.id.discountValue);
         shippingCurrency =findViewById(R.id.shippingCurrency);
         discountCurrency =findViewById( R.id.discountCurrency);
-        BTN_buy = (CustomButton) findViewById( R.id.BTN_buy);
-        BTN_AddCoupoun = (CustomButton) findViewById( R.id.BTN_AddCoupoun);
+        BTN_buy = findViewById( R.id.BTN_buy);
+        BTN_AddCoupoun = findViewById( R.id.BTN_AddCoupoun);
     }
 
     @Override

@@ -39,13 +39,13 @@ public class ContactUsActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        fullName = (CustomEditText) findViewById(R.id.fullName);
-        email = (CustomEditText) findViewById(R.id.email);
-        phoneNumber = (CustomEditText) findViewById(R.id.phoneNumber);
-        subject = (CustomEditText) findViewById(R.id.subject);
-        message = (CustomEditText) findViewById(R.id.message);
-        send = (CustomButton) findViewById(R.id.send);
-        back = (CustomTextView) findViewById(R.id.back);
+        fullName = findViewById(R.id.fullName);
+        email = findViewById(R.id.email);
+        phoneNumber = findViewById(R.id.phoneNumber);
+        subject = findViewById(R.id.subject);
+        message = findViewById(R.id.message);
+        send = findViewById(R.id.send);
+        back = findViewById(R.id.back);
     }
 
     @Override

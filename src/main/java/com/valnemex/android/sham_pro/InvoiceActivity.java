@@ -64,17 +64,17 @@ public class InvoiceActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        recyclerViewInvoice=(RecyclerView)findViewById(R.id.recyclerViewInvoice);
-        fullName=(CustomTextView)findViewById(R.id.fullName);
-        email=(CustomTextView)findViewById(R.id.email);
-        phoneNumber=(CustomTextView)findViewById(R.id.phoneNumber);
-        address=(CustomTextView)findViewById(R.id.address);
-        totalPrice=(CustomTextView)findViewById(R.id.totalPrice);
-        totalCurrency=(CustomTextView)findViewById(R.id.totalCurrency);
-        shippingValue=(CustomTextView)findViewById(R.id.shippingValue);
-        shippingCurrency=(CustomTextView)findViewById(R.id.shippingCurrency);
-        BTN_buy = (CustomButton) findViewById(R.id.BTN_buy);
-        text_low_quantity = (CustomTextView) findViewById(R.id.text_low_quantity);
+        recyclerViewInvoice=findViewById(R.id.recyclerViewInvoice);
+        fullName=findViewById(R.id.fullName);
+        email=findViewById(R.id.email);
+        phoneNumber=findViewById(R.id.phoneNumber);
+        address=findViewById(R.id.address);
+        totalPrice=findViewById(R.id.totalPrice);
+        totalCurrency=findViewById(R.id.totalCurrency);
+        shippingValue=findViewById(R.id.shippingValue);
+        shippingCurrency=findViewById(R.id.shippingCurrency);
+        BTN_buy = findViewById(R.id.BTN_buy);
+        text_low_quantity = findViewById(R.id.text_low_quantity);
     }
 
 
@@ -271,7 +271,7 @@ public class InvoiceActivity extends MasterActivity {
 
         // Back cannot dismiss the dialog. Only stopDialogLoading() closes it.
         dialogLoading.setCancelable(false);
-        AVLoadingIndicatorView progressDialogLoading= (AVLoadingIndicatorView) dialogLoading.findViewById(R.id.progressDialogLoading);
+        AVLoadingIndicatorView progressDialogLoading= dialogLoading.findViewById(R.id.progressDialogLoading);
         progressDialogLoading.show();
         dialogLoading.show();
     }
@@ -283,7 +283,7 @@ public class InvoiceActivity extends MasterActivity {
      * showDialogLoading() must have run first, because dialogLoading is dereferenced here.
      */
     private void stopDialogLoading(){
-        AVLoadingIndicatorView progressDialogLoading= (AVLoadingIndicatorView) dialogLoading.findViewById(R.id.progressDialogLoading);
+        AVLoadingIndicatorView progressDialogLoading= dialogLoading.findViewById(R.id.progressDialogLoading);
         if (progressDialogLoading!=null)
             progressDialogLoading.hide();
         dialogLoading.cancel();

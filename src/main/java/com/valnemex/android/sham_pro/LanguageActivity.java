@@ -54,8 +54,8 @@ public class LanguageActivity extends MasterActivity {
     @Override
     protected void findViewsById() {
 
-        GroupLanguage = (RadioGroup) findViewById(R.id.GroupLanguage);
-        BTN_next = (CustomButton) findViewById(R.id.next);
+        GroupLanguage = findViewById(R.id.GroupLanguage);
+        BTN_next = findViewById(R.id.next);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class LikeOurPageActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        likeFacebook=(ImageView)findViewById(R.id.likeFacebook);
-        subscribeYoutube=(ImageView)findViewById(R.id.subscribeYoutube);
+        likeFacebook=findViewById(R.id.likeFacebook);
+        subscribeYoutube=findViewById(R.id.subscribeYoutube);
     }
 
     @Override

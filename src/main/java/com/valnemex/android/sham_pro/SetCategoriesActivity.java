@@ -80,15 +80,15 @@ public class SetCategoriesActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        First_Category = (CustomButton) findViewById(R.id.First_Category);
-        Second_Category = (CustomButton) findViewById(R.id.Second_Category);
-        Third_Category = (CustomButton) findViewById(R.id.Third_Category);
+        First_Category = findViewById(R.id.First_Category);
+        Second_Category = findViewById(R.id.Second_Category);
+        Third_Category = findViewById(R.id.Third_Category);
 
-        editFirst_Category = (ImageView) findViewById(R.id.editCategory1);
-        editSecond_Category = (ImageView) findViewById(R.id.editCategory2);
-        editThird_Category = (ImageView) findViewById(R.id.editCategory3);
+        editFirst_Category = findViewById(R.id.editCategory1);
+        editSecond_Category = findViewById(R.id.editCategory2);
+        editThird_Category = findViewById(R.id.editCategory3);
 
-        ok = (CustomTextView) findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class SetCategoriesActivity extends MasterActivity {
         dialog.getWindow().setLayout(-1, -2);
         dialog.setContentView(R.layout.design_dialog_set_category);
         dialog.setCancelable(false);
-        final CustomTextView back = (CustomTextView) dialog.findViewById(R.id.back);
+        final CustomTextView back = dialog.findViewById(R.id.back);
         back.setVisibility(View.GONE);
-        CustomTextView ok = (CustomTextView) dialog.findViewById(R.id.ok);
-        CustomTextView cancel = (CustomTextView) dialog.findViewById(R.id.cancel);
-        final AVLoadingIndicatorView progressSplash = (AVLoadingIndicatorView) dialog.findViewById(R.id.progressSplash);
-        final ListView listCategory = (ListView) dialog.findViewById(R.id.listCategory);
+        CustomTextView ok = dialog.findViewById(R.id.ok);
+        CustomTextView cancel = dialog.findViewById(R.id.cancel);
+        final AVLoadingIndicatorView progressSplash = dialog.findViewById(R.id.progressSplash);
+        final ListView listCategory = dialog.findViewById(R.id.listCategory);
         // The slot's pick when the dialog opened; cancel puts it back.
         final Category_SubCategory before = getCategories(ID);
         // A null cat_id asks for the top-level categories.

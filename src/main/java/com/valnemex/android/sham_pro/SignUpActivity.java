@@ -88,16 +88,16 @@ public class SignUpActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        firstName = (CustomEditText) findViewById(R.id.firstName);
-        lastName = (CustomEditText) findViewById(R.id.lastName);
-        email = (CustomEditText) findViewById(R.id.email);
-        password = (CustomEditText) findViewById(R.id.password);
-        rePassword = (CustomEditText) findViewById(R.id.rePassword);
-        phoneNumber = (CustomEditText) findViewById(R.id.phoneNumber);
-        address = (CustomEditText) findViewById(R.id.address);
-        register = (CustomButton) findViewById(R.id.register);
-        back = (CustomTextView) findViewById(R.id.back);
-        spinner_Country = (SearchableSpinner) findViewById(R.id.Spinner_Country);
+        firstName = findViewById(R.id.firstName);
+        lastName = findViewById(R.id.lastName);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        rePassword = findViewById(R.id.rePassword);
+        phoneNumber = findViewById(R.id.phoneNumber);
+        address = findViewById(R.id.address);
+        register = findViewById(R.id.register);
+        back = findViewById(R.id.back);
+        spinner_Country = findViewById(R.id.Spinner_Country);
         // The country request starts as soon as the views are found.
         requestGetCountry();
     }

@@ -2,7 +2,6 @@ package com.valnemex.android.sham_pro;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -94,7 +93,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
 
         requestGetDetailsProduct(id);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -705,7 +704,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
         dialogLoading.getWindow().getAttributes().gravity = Gravity.CENTER;
         dialogLoading.setCancelable(false);
 
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) dialogLoading.findViewById(R.id.progressDialogLoading);
+        AVLoadingIndicatorView avLoadingIndicatorView = dialogLoading.findViewById(R.id.progressDialogLoading);
         avLoadingIndicatorView.show();
 
         dialogLoading.show();
@@ -714,7 +713,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
     private void stopDialogLoading() {
         // Requires showDialogLoading to have run first, since dialogLoading is only assigned
         // there.
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) dialogLoading.findViewById(R.id.progressDialogLoading);
+        AVLoadingIndicatorView avLoadingIndicatorView = dialogLoading.findViewById(R.id.progressDialogLoading);
         if (avLoadingIndicatorView != null) {
             avLoadingIndicatorView.hide();
         }
@@ -748,7 +747,7 @@ public class ViewDetailsProductActivity extends MasterActivity {
             // stars sends the last chosen value, or 0 if none was ever chosen.
             ratingOfUser = (int) rating;
         });
-        builder.setPositiveButton(R.string.send, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.send, (dialog, which) -> {
             requestAddRating(ratingOfUser);
             dialog.dismiss();
         }).setNegativeButton(R.string.cancel, (dialog, which) -> {

@@ -42,7 +42,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
 
     @Override
     protected void findViewsById() {
-        recyclerViewProductFromSubCategory = (RecyclerView) findViewById(R.id.recyclerViewProductFromSubCategory);
+        recyclerViewProductFromSubCategory = findViewById(R.id.recyclerViewProductFromSubCategory);
     }
 
     @Override

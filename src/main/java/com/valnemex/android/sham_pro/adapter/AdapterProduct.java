@@ -213,7 +213,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public View_HolderLoadMore(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 

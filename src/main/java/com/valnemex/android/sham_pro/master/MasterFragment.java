@@ -41,7 +41,7 @@ public abstract class MasterFragment extends Fragment {
 
         // This is looked up after assignActions, so a startAnim call made from assignActions does
         // nothing yet.
-        progressSplash = (AVLoadingIndicatorView)view.findViewById(R.id.progressSplash);
+        progressSplash = view.findViewById(R.id.progressSplash);
 
 
         return view;
