@@ -167,9 +167,7 @@ public class ChangeAccountInfoActivity extends MasterActivity {
         showDialogLoading();
 
 
-        Call<MasterModel> call;
-
-        call = ValManger.api.updateProfile(
+        Call<MasterModel> call = ValManger.api.updateProfile(
                 "edit_profile",
                 str_first_name,
                 str_last_name,

@@ -214,9 +214,8 @@ public class ContactUsActivity extends MasterActivity {
         // The three accepted shapes are 10 digits, ddd-ddd-dddd, and (ddd)ddd-dddd with an
         // optional hyphen. find() is unanchored, so a match anywhere inside the input is enough.
         String expression = "\\d{10}|(?:\\d{3}-){2}\\d{4}|\\(\\d{3}\\)\\d{3}-?\\d{4}";
-        CharSequence inputStr = phone;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phone);
         return matcher.find();
     }
 
@@ -231,9 +230,8 @@ public class ContactUsActivity extends MasterActivity {
         // The ^ and $ anchors make find() test the whole string. \p{L} accepts letters from any
         // Unicode script.
         String expression = "^[\\p{L} .'-]+$";
-        CharSequence inputStr = fullName;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(fullName);
         return matcher.find();
     }
 

@@ -81,8 +81,7 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
                 // lights. Only the name and description get updated.
                 notificationManager.createNotificationChannel(mChannel);
             }
-            NotificationCompat.Builder mBuilder = null;
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             mBuilder
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -105,8 +104,7 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
                 mChannel.enableLights(true);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            NotificationCompat.Builder mBuilder = null;
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             mBuilder
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -153,8 +151,7 @@ public class FireBasePushNotifications extends FirebaseMessagingService {
             mChannel.enableLights(true);
             notificationManager.createNotificationChannel(mChannel);
         }
-        NotificationCompat.Builder mBuilder = null;
-        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         mBuilder
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)

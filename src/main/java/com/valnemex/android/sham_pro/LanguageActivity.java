@@ -132,13 +132,8 @@ public class LanguageActivity extends MasterActivity {
             @Override
             public void onResponse(Call<ArrayList<Category_SubCategory>> call, Response<ArrayList<Category_SubCategory>> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<String> stringspec = new ArrayList<>();
                     subCategories = response.body();
                     if (subCategories != null && !subCategories.isEmpty()) {
-
-                        for (Category_SubCategory category_subCategory : subCategories) {
-                            stringspec.add(category_subCategory.getName());
-                        }
 
                         // Only the first subcategory is kept.
                         saveCategorySelected(numberCat,subCategories.get(0));

@@ -201,9 +201,8 @@ public class SignUpActivity extends MasterActivity {
         // find() matches anywhere in the string, so the length check in validateMobileNumber must
         // bound the rest.
         String expression = "\\d{10}|(?:\\d{3}-){2}\\d{4}|\\(\\d{3}\\)\\d{3}-?\\d{4}";
-        CharSequence inputStr = number;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(number);
         return matcher.find();
     }
 

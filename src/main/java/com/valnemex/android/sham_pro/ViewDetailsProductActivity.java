@@ -295,11 +295,10 @@ public class ViewDetailsProductActivity extends MasterActivity {
                 slider.stopAutoCycle();
 
                 currentIdStyle = listStyles.get(index).getId();
-                int positionUri = 0;
                 // The style's image is found by its URL in the image list. If it is missing,
                 // including when the product had no images and the list is empty, the style id is
                 // still recorded but the slider does not move.
-                positionUri = images.indexOf(listStyles.get(index).getUrl());
+                int positionUri = images.indexOf(listStyles.get(index).getUrl());
                 if (positionUri == -1)
                     return;
 
@@ -732,8 +731,8 @@ public class ViewDetailsProductActivity extends MasterActivity {
         ratingBar.setStepSize(1.0f);
         ratingBar.setMax(5);
         // Shrinks the stars to half size so five of them fit inside the dialog.
-        ratingBar.setScaleX(Float.parseFloat("0.5"));
-        ratingBar.setScaleY(Float.parseFloat("0.5"));
+        ratingBar.setScaleX(0.5f);
+        ratingBar.setScaleY(0.5f);
         layoutDialog.addView(ratingBar);
 
         builder.setIcon(R.drawable.logo1);
