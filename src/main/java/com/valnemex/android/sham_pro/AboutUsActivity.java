@@ -55,7 +55,7 @@ public class AboutUsActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         // Html.FROM_HTML_MODE_COMPACT and the two-argument fromHtml exist only from API 24. Older
         // devices fall back to the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textAbout.setText(Html.fromHtml(getText(), Html.FROM_HTML_MODE_COMPACT));
 
         } else {

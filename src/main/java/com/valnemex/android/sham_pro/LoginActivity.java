@@ -134,7 +134,7 @@ public class LoginActivity extends MasterActivity {
             //Click Login
             Shared.setCountryId(context,idCountrySelected);
             SplashLoginActivity.Login(context, email1, password1, "0",true);
-            if (Build.VERSION.SDK_INT>=21) finishAfterTransition();
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) finishAfterTransition();
             else finish();
         });
         signUp.setOnClickListener(view -> {
@@ -254,7 +254,7 @@ public class LoginActivity extends MasterActivity {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                keyhash = Base64.encodeToString(md.digest(), 0);
+                keyhash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.d("KeyHash:", keyhash);
             }
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class SetCategoriesActivity extends MasterActivity {
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
@@ -123,7 +124,7 @@ public class SetCategoriesActivity extends MasterActivity {
 
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(R.layout.design_dialog_set_category);
         dialog.setCancelable(false);
         final CustomTextView back = dialog.findViewById(R.id.back);

@@ -61,7 +61,7 @@ public class SignUpActivity extends MasterActivity {
         });
 
         back.setOnClickListener(v -> {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();
@@ -236,7 +236,7 @@ public class SignUpActivity extends MasterActivity {
                         // The country id is stored only after a successful signup.
                         Shared.setCountryId(context, idCountry);
                         SplashLoginActivity.Login(context, email, password, "0", false);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             finishAfterTransition();
                         } else {
                             finish();

@@ -508,9 +508,9 @@ public class ViewDetailsProductActivity extends MasterActivity {
         if (layoutMoreProduct == null) return;
         layoutMoreProduct.removeAllViews();
 
-        LinearLayout layoutRoot = getLinearLayout(context, 1);
+        LinearLayout layoutRoot = getLinearLayout(context, RestConstants.MASTER_LAYOUT);
 
-        LinearLayout layoutHeader = getLinearLayout(context, 2);
+        LinearLayout layoutHeader = getLinearLayout(context, RestConstants.SUB_LAYOUT_BTN_MORE);
 
         CustomButton btnMore = getButton(context);
 
@@ -536,16 +536,16 @@ public class ViewDetailsProductActivity extends MasterActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        // Flag 1 builds the vertical container for one category block. Flag 2 builds the
-        // horizontal header row. Any other value builds a plain full-width layout.
+        // MASTER_LAYOUT builds the vertical container for one category block, SUB_LAYOUT_BTN_MORE
+        // the horizontal header row. Any other value builds a plain full-width layout.
         switch (flag) {
-            case 1:
+            case RestConstants.MASTER_LAYOUT:
                 layout = new LinearLayout(context);
                 layout.setLayoutParams(params);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 break;
 
-            case 2:
+            case RestConstants.SUB_LAYOUT_BTN_MORE:
                 layout = new LinearLayout(context);
                 layout.setLayoutParams(params);
                 layout.setOrientation(LinearLayout.HORIZONTAL);

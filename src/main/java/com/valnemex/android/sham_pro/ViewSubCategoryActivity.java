@@ -21,6 +21,7 @@ import com.valnemex.android.sham_pro.master.MasterActivity;
 import com.valnemex.android.sham_pro.model.Category_SubCategory;
 import com.valnemex.android.sham_pro.model.Product;
 import com.valnemex.android.sham_pro.model.UserLogin;
+import com.valnemex.android.sham_pro.utility.RestConstants;
 import com.valnemex.android.sham_pro.utility.Shared;
 import com.valnemex.android.sham_pro.utility.ValManger;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -73,8 +74,8 @@ public class ViewSubCategoryActivity extends MasterActivity {
     }
 
     private void createSubCategory(Context context, Category_SubCategory category_sub) {
-        LinearLayout allLayout = getLinearLayout(context, 1);
-        LinearLayout child1Layout = getLinearLayout(context, 2);
+        LinearLayout allLayout = getLinearLayout(context, RestConstants.MASTER_LAYOUT);
+        LinearLayout child1Layout = getLinearLayout(context, RestConstants.SUB_LAYOUT_BTN_MORE);
         CustomButton button_more = getButton(context);
         CustomTextView textView = getTextView(context, category_sub);
         AVLoadingIndicatorView progressView = getProgressView(context);
@@ -92,10 +93,10 @@ public class ViewSubCategoryActivity extends MasterActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
         switch (flag) {
-            case 1:
+            case RestConstants.MASTER_LAYOUT:
                 layout.setOrientation(LinearLayout.VERTICAL);
                 break;
-            case 2:
+            case RestConstants.SUB_LAYOUT_BTN_MORE:
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setPadding(32, 64, 32, 16);
                 layout.setGravity(Gravity.CENTER_HORIZONTAL);
