@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valnemex.android.sham_pro.AccountJobsTest.countries;
-import static com.valnemex.android.sham_pro.AccountJobsTest.fill;
-import static com.valnemex.android.sham_pro.AccountJobsTest.shows;
+import static com.valnemex.android.sham_pro.AccountTest.countries;
+import static com.valnemex.android.sham_pro.AccountTest.fill;
+import static com.valnemex.android.sham_pro.AccountTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

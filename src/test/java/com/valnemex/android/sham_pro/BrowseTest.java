@@ -51,9 +51,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5, 8, 19-21 and 23 (browsing, details, search, about, home categories, push) and the rules they rest on. */
+/** Launch, language choice, home page, categories, details, search, about, like our page, home categories and push, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
+public class BrowseTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before

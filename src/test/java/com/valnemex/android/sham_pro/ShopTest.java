@@ -37,10 +37,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 9, 10 and 11 (add to cart, rating, cart, checkout, purchases) and their error answers. */
+/** Add to cart, rating, cart, checkout and purchases against the shop API stand-in, and their error answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a tall screen, so that every cart line is laid out
-public class ShopJobsTest {
+public class ShopTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String session;
 

@@ -41,9 +41,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-18 and 22 (JOBS.md): the account screens against the shop API stand-in. */
+/** The account screens against the shop API stand-in: log in, sign up, Facebook sign-in, reset password, settings, account info, contact us and log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     @Before
     public void setUp() {
         Host.start();
