@@ -680,14 +680,14 @@ public class ViewDetailsProductActivity extends MasterActivity {
                         // page leaves the list without a trailing null.
                         products.add(null);
                     }
-                    adapterProduct.notifyItemRangeChanged(products.size() - start);
+                    adapterProduct.notifyItemsAppended(products.size() - start);
 
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                adapterProduct.isEmpty();
+                adapterProduct.showEmptyMessage();
             }
         });
     }

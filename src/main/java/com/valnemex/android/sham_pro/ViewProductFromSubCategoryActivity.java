@@ -99,7 +99,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
                     if (response.body().size() > 0)
                         products.add(null);
 
-                    adapterProduct.notifyItemRangeChanged(products.size() - start);
+                    adapterProduct.notifyItemsAppended(products.size() - start);
 
                 }
 
@@ -108,7 +108,7 @@ public class ViewProductFromSubCategoryActivity extends MasterActivity {
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
                 stopAnim();
-                adapterProduct.isEmpty();
+                adapterProduct.showEmptyMessage();
             }
         });
     }

@@ -243,7 +243,7 @@ public class ViewSubCategoryActivity extends MasterActivity {
                     if (response.body().size() > 0)
                         products.add(null);
 
-                    adapterProduct.notifyItemRangeChanged(products.size() - start);
+                    adapterProduct.notifyItemsAppended(products.size() - start);
 
                 }
 
@@ -252,7 +252,7 @@ public class ViewSubCategoryActivity extends MasterActivity {
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
                 ProgressView.hide();
-                adapterProduct.isEmpty();
+                adapterProduct.showEmptyMessage();
             }
         });
     }

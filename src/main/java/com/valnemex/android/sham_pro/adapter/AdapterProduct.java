@@ -223,8 +223,8 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Kept so isEmpty can reach the RecyclerView and its parent. It stays null until the
-        // adapter is attached.
+        // Kept so showEmptyMessage can reach the RecyclerView and its parent. It stays null until
+        // the adapter is attached.
         mRecyclerView = recyclerView;
     }
 
@@ -239,7 +239,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Notify that the last itemCount items were appended to the list,
      * and show the 'is empty' views if the list has no items.
      */
-    public void notifyItemRangeChanged(int itemCount) {
+    public void notifyItemsAppended(int itemCount) {
         // The range ends at the last current item. For example, with 15 items and itemCount 5,
         // positions 10 to 14 are notified as inserted.
         notifyItemRangeInserted(getItemCount() - itemCount, itemCount);
@@ -247,7 +247,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // If the list is empty after the notify, the RecyclerView is swapped for the empty
         // message.
         if (getItemCount() == 0) {
-            this.isEmpty();
+            this.showEmptyMessage();
         }
     }
 
@@ -255,7 +255,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Method to determine if the list is empty, add text view and line view 'is empty'
      * and invisible RecyclerView
      */
-    public void isEmpty() {
+    public void showEmptyMessage() {
         // The adapter must be attached and the RecyclerView's parent must be a LinearLayout, or
         // this call fails. Each call adds another message and line.
         getRecyclerView().setVisibility(View.GONE);

@@ -216,8 +216,8 @@ public class AdapterSearchProduct extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Kept so isEmpty can reach the RecyclerView and its parent. It stays null until the
-        // adapter is attached.
+        // Kept so showEmptyMessage can reach the RecyclerView and its parent. It stays null until
+        // the adapter is attached.
         mRecyclerView = recyclerView;
     }
 
@@ -231,11 +231,11 @@ public class AdapterSearchProduct extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * isEmpty
+     * showEmptyMessage
      * Method to determine if the list is empty, add text view and line view 'is empty'
      * and invisible RecyclerView
      */
-    public void isEmpty() {
+    public void showEmptyMessage() {
         // The adapter must be attached and the RecyclerView's parent must be a LinearLayout. Each
         // call adds another message and line.
         getRecyclerView().setVisibility(View.GONE);

@@ -293,7 +293,7 @@ public class HomePage extends MasterFragment {
                     list.addAll(response.body());
                     if(response.body().size() > 0)
                         list.add(null); //loading
-                    adapterProduct.notifyItemRangeChanged(list.size()-start);
+                    adapterProduct.notifyItemsAppended(list.size()-start);
 
                 }
 
@@ -303,7 +303,7 @@ public class HomePage extends MasterFragment {
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
                 progress.hide();
-                adapterProduct.isEmpty();
+                adapterProduct.showEmptyMessage();
             }
         });
     }

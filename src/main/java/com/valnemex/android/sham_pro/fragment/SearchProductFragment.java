@@ -144,7 +144,7 @@ public class SearchProductFragment extends MasterFragment {
             public void onFailure(Call<ArrayList<DetailsProduct>> call, Throwable t) {
                 stopAnim();
                 Log.e("connectionStatus",""+ t.toString());
-                adapterProduct.isEmpty();
+                adapterProduct.showEmptyMessage();
             }
         });
 
