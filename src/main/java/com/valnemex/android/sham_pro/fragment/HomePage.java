@@ -95,7 +95,7 @@ public class HomePage extends MasterFragment {
         dialog = AD.show();
     }
     @Override
-    protected void findViewById(View view) {
+    protected void findViewsById(View view) {
         TV_Category1=view.findViewById(R.id.TV_MoreCategory1);
         TV_Category2=view.findViewById(R.id.TV_MoreCategory2);
         TV_Category3=view.findViewById(R.id.TV_MoreCategory3);

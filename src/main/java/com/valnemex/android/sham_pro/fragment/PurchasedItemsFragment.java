@@ -41,7 +41,7 @@ public class PurchasedItemsFragment extends MasterFragment {
     }
 
     @Override
-    protected void findViewById(View view) {
+    protected void findViewsById(View view) {
         recyclerViewPurchasedItemsFragment=view.findViewById(R.id.recyclerViewPurchasedItemsFragment);
     }
 

@@ -47,7 +47,7 @@ public class SearchProductFragment extends MasterFragment {
 
     RecyclerView recyclerViewResultSearch;
     @Override
-    protected void findViewById(View view) {
+    protected void findViewsById(View view) {
         recyclerViewResultSearch=view.findViewById(R.id.recyclerViewProductFromSubCategory);
     }
 

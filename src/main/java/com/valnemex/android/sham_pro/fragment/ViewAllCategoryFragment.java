@@ -37,14 +37,14 @@ public class ViewAllCategoryFragment extends MasterFragment {
 
         super.onCreateView(inflater,container,savedInstanceState);
         // Must come after super.onCreateView, which sets context and recyclerViewAllCategory
-        // through setContext and findViewById.
+        // through setContext and findViewsById.
         requestGetCategory(context);
 
         return view;
     }
 
     @Override
-    protected void findViewById(View view) {
+    protected void findViewsById(View view) {
         recyclerViewAllCategory=view.findViewById(R.id.recyclerViewAllCategory);
     }
 

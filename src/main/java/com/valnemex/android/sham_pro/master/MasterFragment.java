@@ -13,7 +13,7 @@ import com.valnemex.android.sham_pro.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Base fragment. onCreateView inflates the layout, then calls setContext, findViewById and
+ * Base fragment. onCreateView inflates the layout, then calls setContext, findViewsById and
  * assignActions in that order, so subclasses can use view and context in the last two.
  */
 public abstract class MasterFragment extends Fragment {
@@ -22,7 +22,7 @@ public abstract class MasterFragment extends Fragment {
     public View view;
     protected abstract void assignActions();
 
-    protected abstract void findViewById(View view);
+    protected abstract void findViewsById(View view);
 
     public AVLoadingIndicatorView progressSplash;
     protected abstract View setViewInflater(LayoutInflater inflater, ViewGroup container);
@@ -36,7 +36,7 @@ public abstract class MasterFragment extends Fragment {
 
         view = setViewInflater(inflater, container);
         setContext();
-        findViewById(view);
+        findViewsById(view);
         assignActions();
 
         // This is looked up after assignActions, so a startAnim call made from assignActions does
