@@ -134,7 +134,7 @@ public class SetCategoriesActivity extends MasterActivity {
         final AVLoadingIndicatorView progressSplash = dialog.findViewById(R.id.progressSplash);
         final ListView listCategory = dialog.findViewById(R.id.listCategory);
         // The slot's pick when the dialog opened; cancel puts it back.
-        final Category_SubCategory before = getCategories(ID);
+        final Category_SubCategory before = getCategorySelected(ID);
         // A null cat_id asks for the top-level categories.
         requestGetCategory(null, true, listCategory, back, progressSplash);
         // isCategory is one field shared by every dialog. When true, the list shows categories and
@@ -169,7 +169,7 @@ public class SetCategoriesActivity extends MasterActivity {
         ok.setOnClickListener(v -> {
             // Ok needs a subcategory in this slot. If there is none, a toast shows and the dialog
             // stays open.
-            Category_SubCategory category = getCategories(ID);
+            Category_SubCategory category = getCategorySelected(ID);
             if (category == null) {
                 showToastMessage(getString(R.string.please_select_categories));
             } else {
@@ -259,7 +259,7 @@ public class SetCategoriesActivity extends MasterActivity {
     /**
      * Any ID other than 1 or 2 reads slot 3.
      */
-    private Category_SubCategory getCategories(int ID) {
+    private Category_SubCategory getCategorySelected(int ID) {
         switch (ID) {
 
             case 1:

@@ -77,7 +77,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
         this.BTN_buy = BTN_buy;
         // Computed at construction so the total and the buy button state are correct before any
         // row binds.
-        getTotalPrice();
+        updateTotalPrice();
     }
 
     @NonNull
@@ -145,7 +145,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
         {
             products.remove(position);
             notifyItemRemoved(position);
-            getTotalPrice();
+            updateTotalPrice();
         }
     }
 
@@ -153,7 +153,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
     {
         products.clear();
         notifyDataSetChanged();
-        getTotalPrice();
+        updateTotalPrice();
     }
 
     /**
@@ -161,7 +161,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
      * discount once. For example, rows 2×100 and 1×50 with shipping "10" and discount "20" give
      * 250 + 10 − 20 = 240.0. Shipping comes from whichever product is last in the list.
      */
-    private void getTotalPrice()
+    private void updateTotalPrice()
     {
         double finalPrice = 0;
 
@@ -277,7 +277,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.HolderProductC
 
                     // Runs after both outcomes, so the total reflects either the accepted quantity
                     // or the restored one.
-                    getTotalPrice();
+                    updateTotalPrice();
                 }else{
                     onFailure(call, null);
                 }

@@ -49,7 +49,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.HolderPr
         this.totalCurrency = totalCurrency;
         this.shippingValue = shippingValue;
         this.shippingCurrency = shippingCurrency;
-        getTotalPrice();
+        updateTotalPrice();
     }
 
 
@@ -99,7 +99,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.HolderPr
      * give 145.0. There is no empty-list branch; shipping and discount then stay at their default
      * 0 and the total is 0.0.
      */
-    private void getTotalPrice()
+    private void updateTotalPrice()
     {
         double finalPrice = 0;
 

@@ -86,7 +86,7 @@ public class HomePage extends MasterFragment {
         AD.setIcon(R.drawable.logo1);
         AD.setMessage(Html.fromHtml(mess));
         AD.setPositiveButton(R.string.done, (dialog, which) -> {
-                Shared.saveFirstMessage(context,true);
+                Shared.saveIsFirstMessageShown(context,true);
                 dialog.dismiss();
 
         });

@@ -33,8 +33,8 @@ public class SettingsFragment extends PreferenceFragment {
         context=getActivity();
         // findPreference returns null if the key is not in the loaded XML, and the next line would
         // then throw.
-        Preference key_chang_language_yes = findPreference(context.getResources().getString(R.string.key_chang_language));
-        key_chang_language_yes.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference key_change_language = findPreference(context.getResources().getString(R.string.key_chang_language));
+        key_change_language.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 

@@ -147,7 +147,7 @@ public class Shared {
         return preferences.getString(KEY_First_Message, "");
     }
 
-    public static void saveFirstMessage(Context context, boolean isShown) {
+    public static void saveIsFirstMessageShown(Context context, boolean isShown) {
         if (preferences == null)
             createShared(context);
         editor.putBoolean(KEY_IsFirst_Message, isShown);
